@@ -41,7 +41,7 @@ public class JConfigValidatorImpl extends JConfigDefaultValidator {
 		// properties only when both exist.
 		if (assertCategory("moa", Level.ERROR) && assertCategory("moa/id-auth", Level.ERROR)) {
 			assertProperty("connection.url", Level.ERROR);
-			assertProperty("connection.url.internal", Level.ERROR);
+			assertProperty("connection.internal.url", Level.ERROR);
 		}
 		if (assertCategory ("notification", Level.ERROR)) {
 			

@@ -550,7 +550,7 @@ public class ProjectProposal extends GeneratedDocument {
 		
 		metadata.add(this.getProjectTitle());
 		metadata.add(WebAppUtil.formatDateWithoutTime(this.getProjectStart()));
-		metadata.add(WebAppUtil.formatDateWithoutTime(this.getProjectEnd()));
+		metadata.add(this.getProjectEnd() != null ? WebAppUtil.formatDateWithoutTime(this.getProjectEnd()) : null);
 		metadata.add(this.getVolumeAmount());
 		metadata.add(this.getVolumeUnit());
 		metadata.add((WebAppUtil.stringNullOrEmpty(this.getProjectTypeAdditionalInfo())) ? "" : this.getProjectTypeAdditionalInfo());

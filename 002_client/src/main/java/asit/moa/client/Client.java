@@ -1,0 +1,9 @@
+package asit.moa.client;
+
+/**
+ * Common base of the MOA clients.
+ * 
+ */
+public interface Client {
+
+}
