@@ -31,6 +31,7 @@ public final class StandIns {
 		HttpServer server = HttpServer.create(new InetSocketAddress("localhost", port), 0);
 		// each stand-in registers its contexts here
 		MoaSpStandIn.register(server);
+		PdfAsStandIn.register(server);
 		server.start();
 		return server;
 	}

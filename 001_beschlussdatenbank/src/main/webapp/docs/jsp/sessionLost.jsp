@@ -1,0 +1,13 @@
+<%-- Session-lost page of the login (AuthenticationFilter / MOA-ID servlet) --%>
+<%@ include file="/docs/jsp/taglibs.jspf" %>
+<html>
+<head><title><bean:message key="app.title"/></title></head>
+<body>
+<h1><bean:message key="page.sessionlost.title"/></h1>
+<p><bean:message key="page.sessionlost.content"/></p>
+<ul>
+  <li><html:link action="/showBKUSelection?method=redirectToBKUSelection"><bean:message key="page.index.login"/></html:link></li>
+  <li><html:link forward="start"><bean:message key="page.login.start"/></html:link></li>
+</ul>
+</body>
+</html>
