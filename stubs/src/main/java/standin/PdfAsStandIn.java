@@ -25,6 +25,7 @@ import org.apache.pdfbox.pdmodel.interactive.digitalsignature.PDSignature;
 import org.bouncycastle.cert.X509CertificateHolder;
 import org.bouncycastle.cert.jcajce.JcaCertStore;
 import org.bouncycastle.cert.jcajce.JcaX509CertificateConverter;
+import org.bouncycastle.cms.CMSException;
 import org.bouncycastle.cms.CMSProcessableByteArray;
 import org.bouncycastle.cms.CMSSignedData;
 import org.bouncycastle.cms.CMSSignedDataGenerator;
@@ -195,7 +196,13 @@ public final class PdfAsStandIn {
 					for (SignerInformation info : cms.getSignerInfos().getSigners()) {
 						X509CertificateHolder holder = (X509CertificateHolder) store.getMatches(info.getSID()).iterator().next();
 						signer = null == signer ? holder : signer;
-						valid &= info.verify(new JcaSimpleSignerInfoVerifierBuilder().build(holder));
+						try {
+							// with the key only: the certificate's validity belongs to certCode
+							valid &= info.verify(new JcaSimpleSignerInfoVerifierBuilder().build(new JcaX509CertificateConverter().getCertificate(holder).getPublicKey()));
+						} catch (CMSException e) {
+							// e.g. the digest of the signed bytes does not match
+							valid = false;
+						}
 					}
 					valueCode = valid ? "0" : "1";
 					certCode = certificateCheck(signer, store) ? "0" : "1";

@@ -30,6 +30,7 @@ public final class StandIns {
 	public static HttpServer start(int port) throws IOException {
 		HttpServer server = HttpServer.create(new InetSocketAddress("localhost", port), 0);
 		// each stand-in registers its contexts here
+		MoaIdStandIn.register(server);
 		MoaSpStandIn.register(server);
 		PdfAsStandIn.register(server);
 		server.start();

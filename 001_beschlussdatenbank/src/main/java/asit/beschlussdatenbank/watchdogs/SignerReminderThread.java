@@ -57,7 +57,7 @@ public class SignerReminderThread extends AbstractPeriodicThread {
 		ResourceBundle bundle = ResourceBundle.getBundle("languages.applicationResources");
 		
 		NotificationData notData = new NotificationData(
-				"reminder.email.signation.subject",
+				"reminder.email.signation",
 				bundle,
 				true,
 				Configuration.getApplicationProperty("url"));

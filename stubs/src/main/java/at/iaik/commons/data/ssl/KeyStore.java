@@ -15,24 +15,12 @@ public class KeyStore {
 	private String password;
 	private String type;
 
-	public byte[] getData() {
-		return data;
-	}
-
 	public void setData(byte[] data) {
 		this.data = data;
 	}
 
-	public String getPassword() {
-		return password;
-	}
-
 	public void setPassword(String password) {
 		this.password = password;
-	}
-
-	public String getType() {
-		return type;
 	}
 
 	public void setType(String type) {

@@ -69,6 +69,8 @@ public class MailDeliveryClient {
 			Properties props = new Properties();
 			props.setProperty("mail.smtp.host", smtpConfiguration.getHost());
 			props.setProperty("mail.smtp.port", String.valueOf(smtpConfiguration.getPort()));
+			props.setProperty("mail.smtp.connectiontimeout", "30000");
+			props.setProperty("mail.smtp.timeout", "60000");
 			MimeMessage msg = new MimeMessage(Session.getInstance(props));
 			msg.setFrom(toInternetAddress(sender));
 			for (MailAddress to : toRecipients) {

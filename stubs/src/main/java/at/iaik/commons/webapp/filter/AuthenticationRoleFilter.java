@@ -78,6 +78,7 @@ public abstract class AuthenticationRoleFilter implements Filter {
 			}
 		}
 		if (authData != null) {
+			if (request.getCharacterEncoding() == null) request.setCharacterEncoding("UTF-8");
 			chain.doFilter(new RoleRequest(request, (RoleContainer) authData), resp);
 			return;
 		}

@@ -176,7 +176,7 @@ public class BackupDocumentsAction extends CommonSelectionBasedAction
 		// end dates compare as equal or nearly so and pass.
 		if(calStart.compareTo(calEnd) > 0)
 		{
-			messages.add("backupEndDay", new ActionMessage("errors.backupdocuments.invaliddat"));
+			messages.add("backupEndDay", new ActionMessage("errors.backupdocuments.invaliddate"));
 		}
 		
 		// On any error nothing is backed up and the form is shown again with the messages.

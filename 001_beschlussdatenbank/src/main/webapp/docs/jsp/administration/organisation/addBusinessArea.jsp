@@ -1,0 +1,17 @@
+<%-- New business area of the organisation chosen on the assignment page (AddBusinessAreaAction) --%>
+<%@ include file="/docs/jsp/taglibs.jspf" %>
+<html>
+<head><title><bean:message key="app.title"/></title></head>
+<body>
+<h1><bean:message key="page.addbusinessarea.title"/></h1>
+<html:errors/>
+<html:form action="/addBusinessArea?method=addBusinessArea">
+<table>
+  <tr><td><bean:message key="label.component.name"/></td><td><html:text property="name"/></td></tr>
+  <tr><td><bean:message key="label.businessarea.number"/></td><td><html:text property="number"/></td></tr>
+</table>
+<html:submit><bean:message key="button.save"/></html:submit>
+<html:cancel><bean:message key="button.cancel"/></html:cancel>
+</html:form>
+</body>
+</html>

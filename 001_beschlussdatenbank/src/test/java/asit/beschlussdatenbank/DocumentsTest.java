@@ -1,0 +1,198 @@
+package asit.beschlussdatenbank;
+
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.ByteArrayOutputStream;
+import java.net.URI;
+import java.net.http.HttpRequest;
+import java.net.http.HttpResponse;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.pdmodel.PDPage;
+import org.apache.pdfbox.text.PDFTextStripper;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.TestInstance;
+
+/**
+ * Creating documents (free text and project proposal from templates, upload, import), browsing them
+ * by year and month with their downloads, and the filtered overview. The first user (root) sets up
+ * an organisation with templates and components and is its member, creator, signer and admin; the
+ * documents are created without signers (the creator's own signature would go to PDF-AS).
+ */
+@TestInstance(TestInstance.Lifecycle.PER_CLASS)
+class DocumentsTest extends WebAppTest {
+
+	@BeforeAll
+	void setUp() throws Exception {
+		startApp(Map.of());
+		get("/identifyUser.do?method=identifyUser");
+		post("/newUser.do?method=addUser", "degree", "", "firstName", "Max", "familyName", "Mustermann", "dateOfBirth",
+				"1970-01-01", "sex", "male", "email", "max@example.org", "orgId", "0");
+		browser = newBrowser();
+		get("/identifyUser.do?method=identifyUser");
+		post("/addOrganisation.do?method=addOrganisation", "name", "Vorstand", "abbreviation", "VS", "roleNameCreator",
+				"Ersteller", "roleNameSigner", "Unterzeichner", "roleNamePrivUser", "Leser");
+		post("/addTemplate.do?method=addTemplate", "documentType", "freetext", "fileName", "default", "templateName",
+				"Freitext-Vorlage", "logoName", "default");
+		post("/addTemplate.do?method=addTemplate", "documentType", "projectproposal", "fileName", "default",
+				"templateName", "Antrags-Vorlage", "logoName", "default");
+		String edit = get("/editOrganisation.do?method=prepare").body();
+		String max = option(edit, "Max Mustermann");
+		for (String role : List.of("MemberIn", "CreatorIn", "SignerIn", "AdminIn")) {
+			post("/editOrganisation.do", "method", "add" + role, Character.toLowerCase(role.charAt(0)) + role.substring(1)
+					+ "AddIds", max);
+		}
+		post("/editOrganisation.do", "method", "addFreetextTemplate", "freetextTemplateAddIds", option(edit, "Freitext-Vorlage"));
+		post("/editOrganisation.do", "method", "addProjectProposalTemplate", "projectProposalTemplateAddIds",
+				option(edit, "Antrags-Vorlage"));
+		post("/editOrganisation.do", "method", "editOrganisation", "name", "Vorstand", "abbreviation", "VS",
+				"roleNameCreator", "Ersteller", "roleNameSigner", "Unterzeichner", "roleNamePrivUser", "Leser");
+		post("/addBusinessArea.do?method=addBusinessArea", "name", "Forschung", "number", "42");
+		post("/addProjectType.do?method=addProjectType", "name", "Foerderprojekt", "needsAdditionalInfo", "true",
+				"additionalInfoDescription", "Programm");
+		post("/addProjectStatus.do?method=addProjectStatus", "name", "Entwurf");
+		post("/addVolumeUnit.do?method=addVolumeUnit", "name", "EUR");
+		browser = newBrowser(); // the new roles count from the next login
+		get("/identifyUser.do?method=identifyUser");
+	}
+
+	@Test
+	void freetextDocumentIsCreatedFromTemplateAndEmptyTitleIsRefused() throws Exception {
+		String page = get("/freetextDocument.do?method=prepare").body();
+		assertTrue(page.contains("Freitext-Vorlage") && page.contains("name=\"selectedSigners[0]\""), page);
+		String refused = createFreetext(option(page, "Freitext-Vorlage"), "", "Heading", "Text");
+		assertTrue(refused.contains("Titel muss angegeben werden."), refused);
+		String created = createFreetext(option(page, "Freitext-Vorlage"), "Beschluss 1", "Budget 2027", "Das Budget wird beschlossen.");
+		assertTrue(created.contains("Das Dokument wurde erstellt"), created);
+		assertTrue(createFreetext(option(page, "Freitext-Vorlage"), "Beschluss 1", "H", "T").contains("Es gibt bereits ein Dokument mit diesem Titel."));
+	}
+
+	@Test
+	void projectProposalNeedsJustificationOfItsStatusAndIsCreatedAsActivity() throws Exception {
+		String page = get("/projectProposal.do?method=prepare").body();
+		List<String> form = new ArrayList<>(List.of("tmpId", option(page, "Antrags-Vorlage"), "projectTitle", "Neues Labor",
+				"businessArea", option(page, "Forschung"), "projectType", option(page, "Foerderprojekt"), "projectStatus",
+				option(page, "Entwurf"), "responsiblePersonId", option(page, "Max Mustermann"), "volumeAmount", "5000",
+				"volumeUnit", option(page, "EUR"), "projectKind", "activity", "projectStartDay", "1", "projectStartMonth", "3",
+				"projectStartYear", "2026", "projectDescription", "Ein Labor wird eingerichtet.", "projectNumber", "",
+				"comment", "", "isVisibleForCreators", "true", "isVisibleForPrivilegedUsers", "true", "isVisibleForSigners",
+				"true", "selectedSigners[0]", "false", "selectedAdmins[0]", "false"));
+		page = post("/projectProposal.do", with(form, "method", "updateProjectType")).body();
+		assertTrue(page.contains("Programm"), page);
+		page = post("/projectProposal.do", with(form, "method", "updateResponsiblePerson")).body();
+		page = post("/projectProposal.do", with(form, "method", "updateKind")).body();
+		assertTrue(page.contains("Zeitrahmen"), page);
+		page = post("/projectProposal.do", with(form, "method", "updateProjectStatus")).body();
+		assertTrue(page.contains("Begr&uuml;ndung des Status") || page.contains("Begründung des Status"), page);
+		page = post("/projectProposal.do", with(form, "method", "createDocument", "additionalInfo", "EU", "timeFrame", "2 Jahre")).body();
+		assertTrue(page.contains("muss eine Begr"), page);
+		page = post("/projectProposal.do", with(form, "method", "createDocument", "additionalInfo", "EU", "timeFrame", "2 Jahre",
+				"statusJustification", "Noch offen")).body();
+		assertTrue(page.contains("Das Dokument wurde erstellt"), page);
+	}
+
+	@Test
+	void uploadRefusesNonPdfAndStoresPdfImportStoresSignedPdf() throws Exception {
+		get("/uploadDocument.do?method=prepare");
+		String refused = postFile("/uploadDocument.do?method=createDocument", "text".getBytes(), "Upload 1");
+		assertTrue(refused.contains("Die Datei ist kein PDF-Dokument."), refused);
+		assertTrue(postFile("/uploadDocument.do?method=createDocument", pdf(), "Upload 1").contains("Das Dokument wurde erstellt"));
+		get("/importDocument.do?method=prepare");
+		assertTrue(postFile("/importDocument.do?method=createDocument", pdf(), "Import 1").contains("Das Dokument wurde erstellt"));
+	}
+
+	@Test
+	void documentIsChosenByYearAndMonthAndItsFilesDownloaded() throws Exception {
+		String template = option(get("/freetextDocument.do?method=prepare").body(), "Freitext-Vorlage");
+		createFreetext(template, "Beschluss Review", "Neue Satzung", "Die Satzung tritt in Kraft.");
+		String page = get("/reviewDocumentDetails.do?method=init").body();
+		assertTrue(page.contains("name=\"group_selection.jsp:id\"") && page.contains("name=\"sub_group_selection.jsp:id\""), page);
+		page = post("/reviewDocumentDetails.do?method=prepare", "selection.jsp:id", option(page, "Beschluss Review")).body();
+		assertTrue(page.contains("Dokument aus freier Texteingabe") && page.contains("Max Mustermann"), page);
+		for (String file : List.of("downloadOriginalFile", "downloadMostRecentFile")) {
+			byte[] pdf = browser.send(HttpRequest.newBuilder(URI.create(base + "/reviewDocumentDetails.do?method=" + file)).build(),
+					HttpResponse.BodyHandlers.ofByteArray()).body();
+			try (PDDocument doc = PDDocument.load(pdf)) {
+				String text = new PDFTextStripper().getText(doc);
+				assertTrue(text.contains("Neue Satzung") && text.contains("Die Satzung tritt in Kraft."), text);
+			}
+		}
+	}
+
+	@Test
+	void overviewIsNarrowedByDateFilterAndLeadsToDetails() throws Exception {
+		String template = option(get("/freetextDocument.do?method=prepare").body(), "Freitext-Vorlage");
+		createFreetext(template, "Beschluss Overview", "H", "T");
+		String page = get("/showOverview.do?method=init").body();
+		assertTrue(page.contains("Beschluss Overview"), page);
+		String[] lastYear = { "filterStartDay", "1", "filterStartMonth", "1", "filterStartYear", "2020", "filterEndDay", "31",
+				"filterEndMonth", "12", "filterEndYear", "2020" };
+		assertFalse(post("/filter.do?method=filter", lastYear).body().contains("Beschluss Overview"));
+		lastYear[5] = "undefined";
+		assertTrue(post("/filter.do?method=filter", lastYear).body().contains("Der Zeitraum des Filters ist ung"));
+		lastYear[5] = "2020";
+		lastYear[11] = "2100";
+		page = post("/filter.do?method=filter", lastYear).body();
+		Matcher row = Pattern.compile("href=\"/beschlussdatenbank([^\"]*handleCallFromOverview[^\"]*)\"")
+				.matcher(page.substring(page.indexOf("Beschluss Overview")));
+		assertTrue(row.find(), page);
+		page = get(row.group(1).replace("&amp;", "&")).body();
+		assertTrue(page.contains("Beschluss Overview") && page.contains("Originaldatei herunterladen"), page);
+	}
+
+	private String createFreetext(String template, String title, String heading, String text) throws Exception {
+		return post("/freetextDocument.do", "method", "createDocument", "tmpId", template, "title", title, "heading", heading,
+				"text", text, "projectNumber", "", "comment", "", "isVisibleForCreators", "true", "isVisibleForPrivilegedUsers",
+				"true", "isVisibleForSigners", "true", "selectedSigners[0]", "false", "selectedAdmins[0]", "true").body();
+	}
+
+	/** The value of the first option whose text contains the label. */
+	private static String option(String html, String label) {
+		Matcher m = Pattern.compile("<option value=\"(\\d+)\"[^>]*>[^<]*" + Pattern.quote(label)).matcher(html);
+		assertTrue(m.find(), label + " not offered: " + html);
+		return m.group(1);
+	}
+
+	private static String[] with(List<String> form, String... more) {
+		List<String> all = new ArrayList<>(form);
+		all.addAll(Arrays.asList(more));
+		return all.toArray(new String[0]);
+	}
+
+	private static byte[] pdf() throws Exception {
+		try (PDDocument doc = new PDDocument(); ByteArrayOutputStream out = new ByteArrayOutputStream()) {
+			doc.addPage(new PDPage());
+			doc.save(out);
+			return out.toByteArray();
+		}
+	}
+
+	/** Posts the upload form as multipart/form-data: the file and the document data. */
+	private String postFile(String path, byte[] file, String title) throws Exception {
+		String boundary = "----DocumentsTest";
+		ByteArrayOutputStream body = new ByteArrayOutputStream();
+		String[] fields = { "title", title, "projectNumber", "", "comment", "", "isVisibleForCreators", "true",
+				"isVisibleForPrivilegedUsers", "true", "isVisibleForSigners", "true", "selectedSigners[0]", "false",
+				"selectedAdmins[0]", "false" };
+		for (int i = 0; i < fields.length; i += 2) {
+			body.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"" + fields[i] + "\"\r\n\r\n" + fields[i + 1]
+					+ "\r\n").getBytes(StandardCharsets.UTF_8));
+		}
+		body.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"file\"; filename=\"doc.pdf\"\r\n"
+				+ "Content-Type: application/pdf\r\n\r\n").getBytes(StandardCharsets.UTF_8));
+		body.write(file);
+		body.write(("\r\n--" + boundary + "--\r\n").getBytes(StandardCharsets.UTF_8));
+		return browser.send(HttpRequest.newBuilder(URI.create(base + path)).header("Content-Type",
+				"multipart/form-data; boundary=" + boundary).POST(HttpRequest.BodyPublishers.ofByteArray(body.toByteArray())).build(),
+				HttpResponse.BodyHandlers.ofString()).body();
+	}
+}
