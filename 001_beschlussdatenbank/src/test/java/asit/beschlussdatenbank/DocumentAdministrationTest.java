@@ -156,7 +156,6 @@ class DocumentAdministrationTest extends WebAppTest {
 		assertTrue(none.contains("Projektstatus: bitte einen Eintrag ausw\u00e4hlen."), none);
 		String saved = post("/editProjectProposal.do?method=editProjectProposal", "title", "Turnhalle", "projectNumber", "",
 				"projectStatus", id(DataAccess.getProjectStatusesOfOrganisation(org), "Genehmigt")).body();
-		System.out.println("PAGE-PP\n" + saved.substring(saved.indexOf("Monat")));
 		assertTrue(saved.contains("Genehmigt &rarr;"), saved);
 	}
 

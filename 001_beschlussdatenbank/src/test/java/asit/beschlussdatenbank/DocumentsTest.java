@@ -5,6 +5,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.ByteArrayOutputStream;
 import java.net.URI;
+import java.net.URLEncoder;
+import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
 import java.nio.charset.StandardCharsets;
@@ -12,6 +14,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
+import java.util.StringJoiner;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -37,8 +40,23 @@ class DocumentsTest extends WebAppTest {
 		get("/identifyUser.do?method=identifyUser");
 		post("/newUser.do?method=addUser", "degree", "", "firstName", "Max", "familyName", "Mustermann", "dateOfBirth",
 				"1970-01-01", "sex", "male", "email", "max@example.org", "orgId", "0");
-		browser = newBrowser();
+		HttpClient max = newBrowser();
+		browser = newBrowser(); // Erika logs in through MOA-ID and registers
+		String loginPage = get("/showBKUSelection.do?method=redirectToBKUSelection").body();
+		StringJoiner login = new StringJoiner("&", "GivenName=Erika&FamilyName=Musterfrau&DateOfBirth=1980-02-02&", "");
+		Matcher hidden = Pattern.compile("type=\"hidden\" name=\"(\\w+)\" value=\"([^\"]*)\"").matcher(loginPage);
+		while (hidden.find()) {
+			login.add(hidden.group(1) + "=" + URLEncoder.encode(hidden.group(2).replace("&amp;", "&"), StandardCharsets.UTF_8));
+		}
+		browser.send(HttpRequest.newBuilder(URI.create(standInsBase + "/moa-id-auth/StartAuthentication")).header("Content-Type",
+				"application/x-www-form-urlencoded").POST(HttpRequest.BodyPublishers.ofString(login.toString())).build(),
+				HttpResponse.BodyHandlers.ofString());
+		post("/newUser.do?method=addUser", "degree", "", "firstName", "Erika", "familyName", "Musterfrau", "dateOfBirth",
+				"1980-02-02", "sex", "female", "email", "erika@example.org", "orgId", "0");
+		browser = max;
 		get("/identifyUser.do?method=identifyUser");
+		get("/activateEmployee.do?method=prepare");
+		post("/activateEmployee.do?method=activateUser");
 		post("/addOrganisation.do?method=addOrganisation", "name", "Vorstand", "abbreviation", "VS", "roleNameCreator",
 				"Ersteller", "roleNameSigner", "Unterzeichner", "roleNamePrivUser", "Leser");
 		post("/addTemplate.do?method=addTemplate", "documentType", "freetext", "fileName", "default", "templateName",
@@ -46,11 +64,11 @@ class DocumentsTest extends WebAppTest {
 		post("/addTemplate.do?method=addTemplate", "documentType", "projectproposal", "fileName", "default",
 				"templateName", "Antrags-Vorlage", "logoName", "default");
 		String edit = get("/editOrganisation.do?method=prepare").body();
-		String max = option(edit, "Max Mustermann");
-		for (String role : List.of("MemberIn", "CreatorIn", "SignerIn", "AdminIn")) {
-			post("/editOrganisation.do", "method", "add" + role, Character.toLowerCase(role.charAt(0)) + role.substring(1)
-					+ "AddIds", max);
-		}
+		String maxId = option(edit, "Max Mustermann"), erikaId = option(edit, "Erika Musterfrau");
+		post("/editOrganisation.do", "method", "addMemberIn", "memberInAddIds", maxId, "memberInAddIds", erikaId);
+		post("/editOrganisation.do", "method", "addCreatorIn", "creatorInAddIds", maxId);
+		post("/editOrganisation.do", "method", "addAdminIn", "adminInAddIds", maxId);
+		post("/editOrganisation.do", "method", "addSignerIn", "signerInAddIds", erikaId);
 		post("/editOrganisation.do", "method", "addFreetextTemplate", "freetextTemplateAddIds", option(edit, "Freitext-Vorlage"));
 		post("/editOrganisation.do", "method", "addProjectProposalTemplate", "projectProposalTemplateAddIds",
 				option(edit, "Antrags-Vorlage"));
@@ -69,11 +87,11 @@ class DocumentsTest extends WebAppTest {
 	void freetextDocumentIsCreatedFromTemplateAndEmptyTitleIsRefused() throws Exception {
 		String page = get("/freetextDocument.do?method=prepare").body();
 		assertTrue(page.contains("Freitext-Vorlage") && page.contains("name=\"selectedSigners[0]\""), page);
-		String refused = createFreetext(option(page, "Freitext-Vorlage"), "", "Heading", "Text");
+		String refused = createFreetext(option(page, "Freitext-Vorlage"), "", "Heading", "Text", true);
 		assertTrue(refused.contains("Titel muss angegeben werden."), refused);
-		String created = createFreetext(option(page, "Freitext-Vorlage"), "Beschluss 1", "Budget 2027", "Das Budget wird beschlossen.");
+		String created = createFreetext(option(page, "Freitext-Vorlage"), "Beschluss 1", "Budget 2027", "Das Budget wird beschlossen.", true);
 		assertTrue(created.contains("Das Dokument wurde erstellt"), created);
-		assertTrue(createFreetext(option(page, "Freitext-Vorlage"), "Beschluss 1", "H", "T").contains("Es gibt bereits ein Dokument mit diesem Titel."));
+		assertTrue(createFreetext(option(page, "Freitext-Vorlage"), "Beschluss 1", "H", "T", true).contains("Es gibt bereits ein Dokument mit diesem Titel."));
 	}
 
 	@Test
@@ -88,7 +106,7 @@ class DocumentsTest extends WebAppTest {
 				"true", "selectedSigners[0]", "false", "selectedAdmins[0]", "false"));
 		page = post("/projectProposal.do", with(form, "method", "updateProjectType")).body();
 		assertTrue(page.contains("Programm"), page);
-		page = post("/projectProposal.do", with(form, "method", "updateResponsiblePerson")).body();
+		assertTrue(post("/projectProposal.do", with(form, "method", "updateResponsiblePerson")).body().contains("value=\"Max Mustermann\""));
 		page = post("/projectProposal.do", with(form, "method", "updateKind")).body();
 		assertTrue(page.contains("Zeitrahmen"), page);
 		page = post("/projectProposal.do", with(form, "method", "updateProjectStatus")).body();
@@ -113,11 +131,12 @@ class DocumentsTest extends WebAppTest {
 	@Test
 	void documentIsChosenByYearAndMonthAndItsFilesDownloaded() throws Exception {
 		String template = option(get("/freetextDocument.do?method=prepare").body(), "Freitext-Vorlage");
-		createFreetext(template, "Beschluss Review", "Neue Satzung", "Die Satzung tritt in Kraft.");
+		createFreetext(template, "Beschluss Review", "Neue Satzung", "Die Satzung tritt in Kraft.", true);
 		String page = get("/reviewDocumentDetails.do?method=init").body();
 		assertTrue(page.contains("name=\"group_selection.jsp:id\"") && page.contains("name=\"sub_group_selection.jsp:id\""), page);
 		page = post("/reviewDocumentDetails.do?method=prepare", "selection.jsp:id", option(page, "Beschluss Review")).body();
-		assertTrue(page.contains("Dokument aus freier Texteingabe") && page.contains("Max Mustermann"), page);
+		assertTrue(page.contains("Dokument aus freier Texteingabe") && page.contains("Max Mustermann")
+				&& page.contains("Erika Musterfrau"), page);
 		for (String file : List.of("downloadOriginalFile", "downloadMostRecentFile")) {
 			byte[] pdf = browser.send(HttpRequest.newBuilder(URI.create(base + "/reviewDocumentDetails.do?method=" + file)).build(),
 					HttpResponse.BodyHandlers.ofByteArray()).body();
@@ -131,7 +150,7 @@ class DocumentsTest extends WebAppTest {
 	@Test
 	void overviewIsNarrowedByDateFilterAndLeadsToDetails() throws Exception {
 		String template = option(get("/freetextDocument.do?method=prepare").body(), "Freitext-Vorlage");
-		createFreetext(template, "Beschluss Overview", "H", "T");
+		createFreetext(template, "Beschluss Overview", "H", "T", false);
 		String page = get("/showOverview.do?method=init").body();
 		assertTrue(page.contains("Beschluss Overview"), page);
 		String[] lastYear = { "filterStartDay", "1", "filterStartMonth", "1", "filterStartYear", "2020", "filterEndDay", "31",
@@ -146,13 +165,14 @@ class DocumentsTest extends WebAppTest {
 				.matcher(page.substring(page.indexOf("Beschluss Overview")));
 		assertTrue(row.find(), page);
 		page = get(row.group(1).replace("&amp;", "&")).body();
-		assertTrue(page.contains("Beschluss Overview") && page.contains("Originaldatei herunterladen"), page);
+		assertTrue(page.contains("Beschluss Overview") && page.contains("Originaldatei herunterladen") && !page.contains("Erika"), page);
 	}
 
-	private String createFreetext(String template, String title, String heading, String text) throws Exception {
+	/** Creates a free text document; Erika, the only signer of the organisation, signs it if erikaSigns. */
+	private String createFreetext(String template, String title, String heading, String text, boolean erikaSigns) throws Exception {
 		return post("/freetextDocument.do", "method", "createDocument", "tmpId", template, "title", title, "heading", heading,
 				"text", text, "projectNumber", "", "comment", "", "isVisibleForCreators", "true", "isVisibleForPrivilegedUsers",
-				"true", "isVisibleForSigners", "true", "selectedSigners[0]", "false", "selectedAdmins[0]", "true").body();
+				"true", "isVisibleForSigners", "true", "selectedSigners[0]", String.valueOf(erikaSigns), "selectedAdmins[0]", "true").body();
 	}
 
 	/** The value of the first option whose text contains the label. */

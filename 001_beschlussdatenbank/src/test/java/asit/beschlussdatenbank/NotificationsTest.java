@@ -65,6 +65,8 @@ class NotificationsTest extends WebAppTest {
 		// the roles are read at login
 		browser = newBrowser();
 		get("/identifyUser.do?method=identifyUser");
+		System.out.println("DEBUG roles " + java.util.Arrays.toString(DataAccess.getRolesForUser(asit.beschlussdatenbank.config.Configuration.getTestCitizenCard())));
+		System.out.println("DEBUG prep " + get("/uploadDocument.do?method=prepare").body());
 	}
 
 	@Test
@@ -169,7 +171,8 @@ class NotificationsTest extends WebAppTest {
 			}
 			post("/editOrganisation.do?method=add" + role.getKey() + "In", fields.toArray(new String[0]));
 		}
-		post("/editOrganisation.do?method=editOrganisation", properties);
+		System.out.println("DEBUG save " + post("/editOrganisation.do?method=editOrganisation", properties).body());
+		System.out.println("DEBUG org " + id + " " + DataAccess.getOrganisationById(id).getCreators() + DataAccess.getOrganisationById(id).getSigners()+ DataAccess.getOrganisationById(id).getMembers());
 		return id;
 	}
 
