@@ -27,9 +27,9 @@ import org.junit.jupiter.api.TestInstance;
 
 /**
  * Creating documents (free text and project proposal from templates, upload, import), browsing them
- * by year and month with their downloads, and the filtered overview. The first user (root) sets up
- * an organisation with templates and components and is its member, creator, signer and admin; the
- * documents are created without signers (the creator's own signature would go to PDF-AS).
+ * by year and month with their downloads, and the filtered overview. The first user (root, test
+ * card) sets up an organisation with templates and components, is its creator and admin; Erika, who
+ * logs in through MOA-ID, is its signer (a creator who signs would be sent on to PDF-AS).
  */
 @TestInstance(TestInstance.Lifecycle.PER_CLASS)
 class DocumentsTest extends WebAppTest {
@@ -87,11 +87,12 @@ class DocumentsTest extends WebAppTest {
 	void freetextDocumentIsCreatedFromTemplateAndEmptyTitleIsRefused() throws Exception {
 		String page = get("/freetextDocument.do?method=prepare").body();
 		assertTrue(page.contains("Freitext-Vorlage") && page.contains("name=\"selectedSigners[0]\""), page);
-		String refused = createFreetext(option(page, "Freitext-Vorlage"), "", "Heading", "Text", true);
+		String template = option(page, "Freitext-Vorlage");
+		String refused = createFreetext(template, "", "Heading", "Text", true);
 		assertTrue(refused.contains("Titel muss angegeben werden."), refused);
-		String created = createFreetext(option(page, "Freitext-Vorlage"), "Beschluss 1", "Budget 2027", "Das Budget wird beschlossen.", true);
+		String created = createFreetext(template, "Beschluss 1", "Budget 2027", "Das Budget wird beschlossen.", true);
 		assertTrue(created.contains("Das Dokument wurde erstellt"), created);
-		assertTrue(createFreetext(option(page, "Freitext-Vorlage"), "Beschluss 1", "H", "T", true).contains("Es gibt bereits ein Dokument mit diesem Titel."));
+		assertTrue(createFreetext(template, "Beschluss 1", "H", "T", true).contains("Es gibt bereits ein Dokument mit diesem Titel."));
 	}
 
 	@Test
@@ -110,7 +111,7 @@ class DocumentsTest extends WebAppTest {
 		page = post("/projectProposal.do", with(form, "method", "updateKind")).body();
 		assertTrue(page.contains("Zeitrahmen"), page);
 		page = post("/projectProposal.do", with(form, "method", "updateProjectStatus")).body();
-		assertTrue(page.contains("Begr&uuml;ndung des Status") || page.contains("Begründung des Status"), page);
+		assertTrue(page.contains("Begründung des Status"), page);
 		page = post("/projectProposal.do", with(form, "method", "createDocument", "additionalInfo", "EU", "timeFrame", "2 Jahre")).body();
 		assertTrue(page.contains("muss eine Begr"), page);
 		page = post("/projectProposal.do", with(form, "method", "createDocument", "additionalInfo", "EU", "timeFrame", "2 Jahre",
@@ -153,14 +154,14 @@ class DocumentsTest extends WebAppTest {
 		createFreetext(template, "Beschluss Overview", "H", "T", false);
 		String page = get("/showOverview.do?method=init").body();
 		assertTrue(page.contains("Beschluss Overview"), page);
-		String[] lastYear = { "filterStartDay", "1", "filterStartMonth", "1", "filterStartYear", "2020", "filterEndDay", "31",
+		String[] range = { "filterStartDay", "1", "filterStartMonth", "1", "filterStartYear", "2020", "filterEndDay", "31",
 				"filterEndMonth", "12", "filterEndYear", "2020" };
-		assertFalse(post("/filter.do?method=filter", lastYear).body().contains("Beschluss Overview"));
-		lastYear[5] = "undefined";
-		assertTrue(post("/filter.do?method=filter", lastYear).body().contains("Der Zeitraum des Filters ist ung"));
-		lastYear[5] = "2020";
-		lastYear[11] = "2100";
-		page = post("/filter.do?method=filter", lastYear).body();
+		assertFalse(post("/filter.do?method=filter", range).body().contains("Beschluss Overview"));
+		range[5] = "undefined";
+		assertTrue(post("/filter.do?method=filter", range).body().contains("Der Zeitraum des Filters ist ung"));
+		range[5] = "2020";
+		range[11] = "2100";
+		page = post("/filter.do?method=filter", range).body();
 		Matcher row = Pattern.compile("href=\"/beschlussdatenbank([^\"]*handleCallFromOverview[^\"]*)\"")
 				.matcher(page.substring(page.indexOf("Beschluss Overview")));
 		assertTrue(row.find(), page);

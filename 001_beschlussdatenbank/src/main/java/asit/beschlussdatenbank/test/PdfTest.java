@@ -14,8 +14,8 @@ public class PdfTest
 		
 		try
 		{
-			byte[] xml = IOUtil.toByteArray(new File("D:/test/rd/created_xml.xml"));
-			byte[] xsl = IOUtil.toByteArray(new File("D:/test/rd/stylesheet.xsl"));
+			byte[] xml = IOUtil.toByteArray(new File("test/rd/created_xml.xml"));
+			byte[] xsl = IOUtil.toByteArray(new File("test/rd/stylesheet.xsl"));
 			
 			// Prints whether each input file was read as null before generating.
 			System.out.println(xml == null);
@@ -24,7 +24,7 @@ public class PdfTest
 			System.out.println("Creating pdf...");
 			pdf = PDFUtil.createPDF(xml, xsl);
 			
-			IOUtil.toFile(pdf, new File("D:/test/rd/created_pdf.pdf"));
+			IOUtil.toFile(pdf, new File("test/rd/created_pdf.pdf"));
 			
 			System.out.println("Done.");
 		}
