@@ -14,7 +14,6 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Arrays;
 import java.util.Calendar;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
@@ -29,7 +28,6 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestInstance;
 
 import asit.beschlussdatenbank.data.DatabaseEntry;
-import asit.beschlussdatenbank.data.Employee;
 import asit.beschlussdatenbank.data.notification.AbstractEmailNotification;
 import asit.beschlussdatenbank.data.notification.MessageResourcesBasedEmailNotification;
 import asit.beschlussdatenbank.database.DataAccess;
@@ -37,9 +35,9 @@ import asit.beschlussdatenbank.database.DatabaseAdministration;
 
 /**
  * Document administration by root, who is creator and administrator of the organisation "GR":
- * editing an uploaded document (with the note about a changed project number), releasing a
- * document that a signing session holds, removing a document, the backup download and the backup
- * thread's yearly ZIP files. The documents are uploaded PDF files.
+ * editing an uploaded document (with the note about a changed project number) and the status of a
+ * project proposal, releasing a document that a signing session holds, removing a document, the
+ * backup download and the backup thread's yearly ZIP files. The other documents are uploaded PDFs.
  */
 @TestInstance(TestInstance.Lifecycle.PER_CLASS)
 class DocumentAdministrationTest extends WebAppTest {
@@ -51,7 +49,7 @@ class DocumentAdministrationTest extends WebAppTest {
 	private final Map<String, String> settings = new HashMap<>();
 	private Path backupDir;
 	private String gr, ul;
-	private Employee erika;
+	private Long erika;
 
 	@BeforeAll
 	void start() throws Exception {
@@ -62,25 +60,9 @@ class DocumentAdministrationTest extends WebAppTest {
 		startApp(settings);
 		post("/newUser.do?method=addUser", "degree", "", "firstName", "Max", "familyName", "Mustermann", "dateOfBirth",
 				"1970-01-01", "sex", "male", "email", "max@example.org", "orgId", "0");
-		// A second creator who wants notes about changed project numbers. Only the own registration
-		// creates employees, so she is stored through the data layer.
-		erika = new Employee();
-		erika.setCreationDate(new Date());
-		erika.setDeleted(false);
-		erika.setInvalid(false);
-		erika.setActive(true);
-		erika.setRoot(false);
-		erika.setWbpk("TESTBASEID000002");
-		erika.setFirstName("Erika");
-		erika.setFamilyName("Musterfrau");
-		erika.setDateOfBirth("1980-02-02");
-		erika.setSex("female");
-		erika.setEmail("erika@example.org");
-		erika.setWantsCreationNotification(false);
-		erika.setWantsNotificationAsCreator(false);
-		erika.setWantsSignationRequestNotification(false);
-		erika.setWantsProjectNumberChangeNotification(true);
-		DatabaseAdministration.storeDatabaseEntry(erika);
+		// a second creator, who has switched on the notes about changed project numbers
+		erika = NotificationsTest.employee("Erika", "Musterfrau", "female", "erika@example.org", true).getId();
+		DatabaseAdministration.updateUserNotificationProperties(erika, false, false, true, false);
 		String root = DataAccess.getUserByName("Max", "Mustermann", "1970-01-01").getId().toString();
 		browser = newBrowser();
 		post("/addOrganisation.do?method=addOrganisation", "name", "Gemeinderat", "abbreviation", "GR");
@@ -88,7 +70,7 @@ class DocumentAdministrationTest extends WebAppTest {
 		String orgs = get("/backupDocuments.do?method=prepare").body();
 		gr = optionId(orgs, "GR");
 		ul = optionId(orgs, "UL");
-		String e = erika.getId().toString(), edit = "/editOrganisation.do?method=";
+		String e = erika.toString(), edit = "/editOrganisation.do?method=";
 		// root and Erika create in "GR", root administers it
 		get(edit + "prepare&selection.jsp%3Aid=" + gr);
 		post(edit + "addMemberIn", "memberInAddIds", root, "memberInAddIds", e);
@@ -121,7 +103,7 @@ class DocumentAdministrationTest extends WebAppTest {
 		// the note about the new project number waits for Erika, not for root who changed it
 		assertTrue(DataAccess.fetchResultsFromDatabase(MessageResourcesBasedEmailNotification.class).stream()
 				.map(n -> (AbstractEmailNotification) n)
-				.anyMatch(n -> n.getReceiver().getId().equals(erika.getId()) && n.getSubject().contains("Haushaltsplan 2027")));
+				.anyMatch(n -> n.getReceiver().getId().equals(erika) && n.getSubject().contains("Haushaltsplan 2027")));
 	}
 
 	@Test

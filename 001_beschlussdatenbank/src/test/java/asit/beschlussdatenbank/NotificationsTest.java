@@ -58,15 +58,11 @@ class NotificationsTest extends WebAppTest {
 		Long anna = employee("Anna", "Huber", "female", "anna@example.org", true).getId();
 		Long sepp = employee("Sepp", "Gruber", "male", "sepp@example.org", true).getId();
 		employee("Nora", "Berger", "female", "nora@example.org", false);
-		board = organisation("Vorstand", Map.of("Member", new Long[] { max, anna, sepp }, "Creator", new Long[] { max },
-				"Signer", new Long[] { sepp }, "Admin", new Long[] { anna }));
-		council = organisation("Rat", Map.of("Member", new Long[] { max, anna }, "Signer", new Long[] { max },
-				"Admin", new Long[] { anna }));
+		board = organisation("Vorstand", List.of(max, anna, sepp), List.of(max), List.of(sepp), List.of(anna));
+		council = organisation("Rat", List.of(max, anna), List.of(), List.of(max), List.of(anna));
 		// the roles are read at login
 		browser = newBrowser();
 		get("/identifyUser.do?method=identifyUser");
-		System.out.println("DEBUG roles " + java.util.Arrays.toString(DataAccess.getRolesForUser(asit.beschlussdatenbank.config.Configuration.getTestCitizenCard())));
-		System.out.println("DEBUG prep " + get("/uploadDocument.do?method=prepare").body());
 	}
 
 	@Test
@@ -151,10 +147,11 @@ class NotificationsTest extends WebAppTest {
 	}
 
 	/**
-	 * Adds an organisation and gives it its people as the edit page does: each role list (Member,
-	 * Creator, Signer, Admin) is filled, then the organisation is saved.
+	 * Adds an organisation and gives it its people as the edit page does: members first, then
+	 * creators, signers and admins among them; then the organisation is saved.
 	 */
-	private Long organisation(String name, Map<String, Long[]> roles) throws Exception {
+	@SafeVarargs
+	private Long organisation(String name, List<Long>... people) throws Exception {
 		String[] properties = { "name", name, "abbreviation", name, "roleNameCreator", "Antragsteller", "roleNameSigner",
 				"Unterzeichner", "roleNamePrivUser", "Leser" };
 		post("/addOrganisation.do?method=addOrganisation", properties);
@@ -163,16 +160,16 @@ class NotificationsTest extends WebAppTest {
 			id = name.equals(org.getOrganisationName()) ? org.getId() : id;
 		}
 		get("/editOrganisation.do?method=prepare&selection.jsp:id=" + id);
-		for (Map.Entry<String, Long[]> role : roles.entrySet()) {
+		String[] roles = { "Member", "Creator", "Signer", "Admin" };
+		for (int i = 0; i < roles.length; i++) {
 			List<String> fields = new ArrayList<String>();
-			for (Long emp : role.getValue()) {
-				fields.add(role.getKey().toLowerCase() + "InAddIds");
+			for (Long emp : people[i]) {
+				fields.add(roles[i].toLowerCase() + "InAddIds");
 				fields.add(String.valueOf(emp));
 			}
-			post("/editOrganisation.do?method=add" + role.getKey() + "In", fields.toArray(new String[0]));
+			post("/editOrganisation.do?method=add" + roles[i] + "In", fields.toArray(new String[0]));
 		}
-		System.out.println("DEBUG save " + post("/editOrganisation.do?method=editOrganisation", properties).body());
-		System.out.println("DEBUG org " + id + " " + DataAccess.getOrganisationById(id).getCreators() + DataAccess.getOrganisationById(id).getSigners()+ DataAccess.getOrganisationById(id).getMembers());
+		post("/editOrganisation.do?method=editOrganisation", properties);
 		return id;
 	}
 

@@ -93,16 +93,20 @@ public abstract class AbstractPeriodicThread implements Runnable  {
 			// not end the thread.
 			try {
 				executePeriodicAction();
-				
-				// Sleeping in 250 ms slices lets stop() take effect within about one slice instead
-				// of a full interval; a 60 s interval takes 240 slices.
-				for(long remainingSleepTime = sleepTime; !isInterrupted && remainingSleepTime > 0; remainingSleepTime -= SLICE_MILLIS)
-					Thread.sleep(SLICE_MILLIS);
 			}
 			catch(Exception e) {
 				/* 
 				 * If an exception occurs, we log the error but do NOT shutdown.
 				 */
+				log.warn(getThreadDebugName() + " Error: ", e);
+			}
+			try {
+				// Sleeping in 250 ms slices lets stop() take effect within about one slice instead
+				// of a full interval; a 60 s interval takes 240 slices. A failed run sleeps too.
+				for(long remainingSleepTime = sleepTime; !isInterrupted && remainingSleepTime > 0; remainingSleepTime -= SLICE_MILLIS)
+					Thread.sleep(SLICE_MILLIS);
+			}
+			catch(InterruptedException e) {
 				log.warn(getThreadDebugName() + " Error: ", e);
 			}
 		}
