@@ -26,6 +26,7 @@ import java.util.zip.ZipInputStream;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestInstance;
+import org.junit.jupiter.api.io.TempDir;
 
 import asit.beschlussdatenbank.data.DatabaseEntry;
 import asit.beschlussdatenbank.data.notification.AbstractEmailNotification;
@@ -52,8 +53,8 @@ class DocumentAdministrationTest extends WebAppTest {
 	private Long erika;
 
 	@BeforeAll
-	void start() throws Exception {
-		backupDir = Files.createTempDirectory("backup");
+	void start(@TempDir Path backups) throws Exception {
+		backupDir = backups;
 		settings.put("jdbc:h2:mem:bdb;", "jdbc:h2:mem:documentadministration;");
 		settings.put(">create<", ">update<");
 		settings.put("./data/backup", backupDir.toString());

@@ -17,6 +17,9 @@ import java.util.StringJoiner;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import javax.mail.Multipart;
+import javax.mail.internet.MimeMessage;
+
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.PDPage;
 import org.junit.jupiter.api.BeforeAll;
@@ -28,7 +31,8 @@ import org.junit.jupiter.api.TestInstance;
  * one's signature, the lock held by another session, creating and signing in one go, rejecting,
  * and a signature that fails verification. Both users log in through MOA-ID (its stand-in), whose
  * login carries the certificate that the signature is checked against; the test citizen card is
- * disabled. Max (root) creates the documents; Max and Erika are signers of the organisation.
+ * disabled. Max (root) creates the documents; Max and Erika are signers of the organisation. The
+ * notification threads run every second, also the reminder period.
  */
 @TestInstance(TestInstance.Lifecycle.PER_CLASS)
 class SigningTest extends WebAppTest {
@@ -65,9 +69,11 @@ class SigningTest extends WebAppTest {
 	}
 
 	@Test
-	void signerSignsDocumentAndItsNewestFileIsTheSignedPdf() throws Exception {
+	void lastSignatureSendsTheSignedPdfToTheReceiversAndEndsTheReminders() throws Exception {
 		browser = max;
 		upload("Vertrag", pdf(), false, true);
+		// reminded while her signature is missing
+		NotificationsTest.awaitMail("erika@example.org", "fehlt noch bei Vertrag");
 		browser = erika;
 		String page = select("Vertrag");
 		assertTrue(page.contains("Max Mustermann") && page.contains("EM:kein Kommentar"), page);
@@ -80,6 +86,15 @@ class SigningTest extends WebAppTest {
 		try (PDDocument signed = PDDocument.load(newestFile("Vertrag"))) {
 			assertTrue(signed.getSignatureDictionaries().get(0).getName().contains("CN=Test Citizen Card"));
 		}
+		MimeMessage note = NotificationsTest.awaitMail("max@example.org", "Neues Dokument: Vertrag");
+		try (PDDocument attached = PDDocument.load(((Multipart) note.getContent()).getBodyPart(1).getInputStream())) {
+			assertEquals(1, attached.getSignatureDictionaries().size());
+		}
+		// a reminder queued meanwhile may still arrive; none after that although periods pass
+		Thread.sleep(2000);
+		long reminders = reminders("Vertrag");
+		Thread.sleep(3500);
+		assertEquals(reminders, reminders("Vertrag"));
 	}
 
 	@Test
@@ -217,6 +232,15 @@ class SigningTest extends WebAppTest {
 		post("/reviewDocumentDetails.do?method=prepare", "selection.jsp:id", option(get("/reviewDocumentDetails.do?method=init").body(), title));
 		return browser.send(HttpRequest.newBuilder(URI.create(base + "/reviewDocumentDetails.do?method=downloadMostRecentFile")).build(),
 				HttpResponse.BodyHandlers.ofByteArray()).body();
+	}
+
+	/** The number of reminders received about the document. */
+	private static long reminders(String title) throws Exception {
+		long count = 0;
+		for (MimeMessage m : mail.getReceivedMessages()) {
+			count += m.getSubject().endsWith("fehlt noch bei " + title) ? 1 : 0;
+		}
+		return count;
 	}
 
 	/** The hidden fields of a page. */

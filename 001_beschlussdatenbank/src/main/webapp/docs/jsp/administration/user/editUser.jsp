@@ -24,11 +24,11 @@
 </table>
 <table>
   <tr><th></th><th><bean:message key="label.organisation.available"/></th><th></th><th><bean:message key="label.organisation.assigned"/></th></tr>
-  <jsp:include page="/docs/jsp/administration/user/mover.jsp"><jsp:param name="list" value="member"/><jsp:param name="role" value="Member"/></jsp:include>
-  <jsp:include page="/docs/jsp/administration/user/mover.jsp"><jsp:param name="list" value="creator"/><jsp:param name="role" value="Creator"/></jsp:include>
-  <jsp:include page="/docs/jsp/administration/user/mover.jsp"><jsp:param name="list" value="signer"/><jsp:param name="role" value="Signer"/></jsp:include>
-  <jsp:include page="/docs/jsp/administration/user/mover.jsp"><jsp:param name="list" value="privuser"/><jsp:param name="role" value="PrivUser"/></jsp:include>
-  <jsp:include page="/docs/jsp/administration/user/mover.jsp"><jsp:param name="list" value="admin"/><jsp:param name="role" value="Admin"/></jsp:include>
+  <jsp:include page="/docs/jsp/listMover.jsp"><jsp:param name="label" value="page.edituser.member"/><jsp:param name="list" value="member"/><jsp:param name="suffix" value="MemberIn"/></jsp:include>
+  <jsp:include page="/docs/jsp/listMover.jsp"><jsp:param name="label" value="page.edituser.creator"/><jsp:param name="list" value="creator"/><jsp:param name="suffix" value="CreatorIn"/></jsp:include>
+  <jsp:include page="/docs/jsp/listMover.jsp"><jsp:param name="label" value="page.edituser.signer"/><jsp:param name="list" value="signer"/><jsp:param name="suffix" value="SignerIn"/></jsp:include>
+  <jsp:include page="/docs/jsp/listMover.jsp"><jsp:param name="label" value="page.edituser.privuser"/><jsp:param name="list" value="privuser"/><jsp:param name="suffix" value="PrivUserIn"/></jsp:include>
+  <jsp:include page="/docs/jsp/listMover.jsp"><jsp:param name="label" value="page.edituser.admin"/><jsp:param name="list" value="admin"/><jsp:param name="suffix" value="AdminIn"/></jsp:include>
 </table>
 <button type="submit" name="method" value="editUser"><bean:message key="button.save"/></button>
 </html:form>

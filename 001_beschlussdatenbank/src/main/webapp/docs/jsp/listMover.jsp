@@ -1,4 +1,4 @@
-<%-- Two-list mover of editOrganisation.jsp over session lists of LabelValueBean (label, id),
+<%-- Two-list mover of editOrganisation.jsp and editUser.jsp over session lists of LabelValueBean (label, id),
      included with the parameters
        label (message key), list (session list key without "used"/"notused") and
        suffix (action method without "add"/"remove", e.g. "MemberIn").
