@@ -4,7 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.net.URI;
 import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
@@ -15,6 +14,7 @@ import java.nio.file.Path;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.StringJoiner;
@@ -44,7 +44,6 @@ import asit.beschlussdatenbank.database.DatabaseAdministration;
 class DocumentAdministrationTest extends WebAppTest {
 
 	private static final String YEAR = String.valueOf(Calendar.getInstance().get(Calendar.YEAR));
-	private static final byte[] PDF = "%PDF-1.4\n1 0 obj <<>> endobj\ntrailer <<>>\n%%EOF\n".getBytes(StandardCharsets.ISO_8859_1);
 
 	/** The settings of both starts: one database, kept over the restart, and a backup folder. */
 	private final Map<String, String> settings = new HashMap<>();
@@ -59,13 +58,11 @@ class DocumentAdministrationTest extends WebAppTest {
 		settings.put(">create<", ">update<");
 		settings.put("./data/backup", backupDir.toString());
 		startApp(settings);
-		post("/newUser.do?method=addUser", "degree", "", "firstName", "Max", "familyName", "Mustermann", "dateOfBirth",
-				"1970-01-01", "sex", "male", "email", "max@example.org", "orgId", "0");
+		registerRoot();
 		// a second creator, who has switched on the notes about changed project numbers
-		erika = NotificationsTest.employee("Erika", "Musterfrau", "female", "erika@example.org", true).getId();
+		erika = employee("Erika", "Musterfrau", "female", true).getId();
 		DatabaseAdministration.updateUserNotificationProperties(erika, false, false, true, false);
 		String root = DataAccess.getUserByName("Max", "Mustermann", "1970-01-01").getId().toString();
-		browser = newBrowser();
 		post("/addOrganisation.do?method=addOrganisation", "name", "Gemeinderat", "abbreviation", "GR");
 		post("/addOrganisation.do?method=addOrganisation", "name", "Bauamt", "abbreviation", "UL");
 		String orgs = get("/backupDocuments.do?method=prepare").body();
@@ -74,15 +71,11 @@ class DocumentAdministrationTest extends WebAppTest {
 		String e = erika.toString(), edit = "/editOrganisation.do?method=";
 		// root and Erika create in "GR", root administers it
 		get(edit + "prepare&selection.jsp%3Aid=" + gr);
-		post(edit + "addMemberIn", "memberInAddIds", root, "memberInAddIds", e);
-		post(edit + "addCreatorIn", "creatorInAddIds", root, "creatorInAddIds", e);
-		post(edit + "addAdminIn", "adminInAddIds", root);
+		giveRoles(List.of(root, e), List.of(root, e), List.of(), List.of(root));
 		post(edit + "editOrganisation", "name", "Gemeinderat", "abbreviation", "GR");
 		// in "UL" root also signs, so his uploads there start the signing at once
 		get(edit + "prepare&selection.jsp%3Aid=" + ul);
-		post(edit + "addMemberIn", "memberInAddIds", root);
-		post(edit + "addCreatorIn", "creatorInAddIds", root);
-		post(edit + "addSignerIn", "signerInAddIds", root);
+		giveRoles(List.of(root), List.of(root), List.of(root));
 		post(edit + "editOrganisation", "name", "Bauamt", "abbreviation", "UL");
 		// a new session gets the new roles
 		browser = newBrowser();
@@ -90,7 +83,7 @@ class DocumentAdministrationTest extends WebAppTest {
 
 	@Test
 	void editUploadedDocument() throws Exception {
-		upload(gr, "Haushaltsplan");
+		upload("uploadDocument", gr, "Haushaltsplan");
 		String id = optionId(get("/editUploadedDocument.do?method=init").body(), "Haushaltsplan");
 		String page = post("/editUploadedDocument.do?method=prepare", "selection.jsp:id", id).body();
 		assertTrue(page.contains("value=\"Haushaltsplan\"") && page.contains("Gemeinderat"), page);
@@ -146,7 +139,7 @@ class DocumentAdministrationTest extends WebAppTest {
 	void unlockDocumentHeldBySigningSession() throws Exception {
 		HttpClient admin = browser;
 		browser = newBrowser();
-		upload(ul, "Vertrag Bauhof");
+		upload("uploadDocument", ul, "Vertrag Bauhof");
 		browser = admin;
 		String locked = get("/unlockDocument.do?method=init").body();
 		assertTrue(locked.contains("Vertrag Bauhof"), locked);
@@ -156,7 +149,7 @@ class DocumentAdministrationTest extends WebAppTest {
 
 	@Test
 	void removeDocument() throws Exception {
-		upload(gr, "Altlast");
+		upload("uploadDocument", gr, "Altlast");
 		String id = optionId(get("/removeDocument.do?method=init").body(), "Altlast");
 		assertTrue(post("/removeDocument.do?method=prepare", "selection.jsp:id", id).body().contains("Altlast"));
 		String after = post("/removeDocument.do?method=removeDocument").body();
@@ -165,7 +158,7 @@ class DocumentAdministrationTest extends WebAppTest {
 
 	@Test
 	void backupDocuments() throws Exception {
-		upload(gr, "Protokoll Jaenner");
+		upload("uploadDocument", gr, "Protokoll Jaenner");
 		String form = post("/backupDocuments.do?method=prepare", "selection.jsp:id", gr).body();
 		assertTrue(form.contains("name=\"addSummary\" value=\"on\" checked=\"checked\""), form);
 
@@ -190,7 +183,7 @@ class DocumentAdministrationTest extends WebAppTest {
 
 	@Test
 	void backupThreadWritesYearlyZips() throws Exception {
-		upload(gr, "Spielplatz");
+		upload("uploadDocument", gr, "Spielplatz");
 		// the thread runs once at each start, before its first sleep: restart on the same database
 		stopApp();
 		startApp(settings);
@@ -211,22 +204,6 @@ class DocumentAdministrationTest extends WebAppTest {
 			}
 		}
 		return entries;
-	}
-
-	/** Uploads a PDF file as a new document of the organisation, the way the upload page does. */
-	private void upload(String orgId, String title) throws Exception {
-		get("/uploadDocument.do?method=prepare");
-		post("/uploadDocument.do?method=update", "orgId", orgId);
-		String boundary = "----DocumentAdministrationTest";
-		ByteArrayOutputStream body = new ByteArrayOutputStream();
-		body.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"title\"\r\n\r\n" + title + "\r\n--" + boundary
-				+ "\r\nContent-Disposition: form-data; name=\"file\"; filename=\"beschluss.pdf\"\r\nContent-Type: application/pdf\r\n\r\n")
-				.getBytes(StandardCharsets.UTF_8));
-		body.write(PDF);
-		body.write(("\r\n--" + boundary + "--\r\n").getBytes(StandardCharsets.UTF_8));
-		browser.send(HttpRequest.newBuilder(URI.create(base + "/uploadDocument.do?method=createDocument"))
-				.header("Content-Type", "multipart/form-data; boundary=" + boundary)
-				.POST(HttpRequest.BodyPublishers.ofByteArray(body.toByteArray())).build(), HttpResponse.BodyHandlers.ofString());
 	}
 
 	/** The id of the organisation's component with the name. */

@@ -3,23 +3,13 @@ package asit.beschlussdatenbank;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.io.ByteArrayOutputStream;
-import java.net.URI;
-import java.net.URLEncoder;
 import java.net.http.HttpClient;
-import java.net.http.HttpRequest;
-import java.net.http.HttpResponse;
-import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
-import java.util.StringJoiner;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.apache.pdfbox.pdmodel.PDDocument;
-import org.apache.pdfbox.pdmodel.PDPage;
 import org.apache.pdfbox.text.PDFTextStripper;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -37,24 +27,12 @@ class DocumentsTest extends WebAppTest {
 	@BeforeAll
 	void setUp() throws Exception {
 		startApp(Map.of());
-		get("/identifyUser.do?method=identifyUser");
-		post("/newUser.do?method=addUser", "degree", "", "firstName", "Max", "familyName", "Mustermann", "dateOfBirth",
-				"1970-01-01", "sex", "male", "email", "max@example.org", "orgId", "0");
-		HttpClient max = newBrowser();
+		registerRoot();
+		HttpClient max = browser;
 		browser = newBrowser(); // Erika logs in through MOA-ID and registers
-		String loginPage = get("/showBKUSelection.do?method=redirectToBKUSelection").body();
-		StringJoiner login = new StringJoiner("&", "GivenName=Erika&FamilyName=Musterfrau&DateOfBirth=1980-02-02&", "");
-		Matcher hidden = Pattern.compile("type=\"hidden\" name=\"(\\w+)\" value=\"([^\"]*)\"").matcher(loginPage);
-		while (hidden.find()) {
-			login.add(hidden.group(1) + "=" + URLEncoder.encode(hidden.group(2).replace("&amp;", "&"), StandardCharsets.UTF_8));
-		}
-		browser.send(HttpRequest.newBuilder(URI.create(standInsBase + "/moa-id-auth/StartAuthentication")).header("Content-Type",
-				"application/x-www-form-urlencoded").POST(HttpRequest.BodyPublishers.ofString(login.toString())).build(),
-				HttpResponse.BodyHandlers.ofString());
-		post("/newUser.do?method=addUser", "degree", "", "firstName", "Erika", "familyName", "Musterfrau", "dateOfBirth",
-				"1980-02-02", "sex", "female", "email", "erika@example.org", "orgId", "0");
+		login("Erika", "Musterfrau", "1980-02-02");
+		register("Erika", "Musterfrau", "1980-02-02");
 		browser = max;
-		get("/identifyUser.do?method=identifyUser");
 		get("/activateEmployee.do?method=prepare");
 		post("/activateEmployee.do?method=activateUser");
 		post("/addOrganisation.do?method=addOrganisation", "name", "Vorstand", "abbreviation", "VS", "roleNameCreator",
@@ -65,10 +43,7 @@ class DocumentsTest extends WebAppTest {
 				"templateName", "Antrags-Vorlage", "logoName", "default");
 		String edit = get("/editOrganisation.do?method=prepare").body();
 		String maxId = option(edit, "Max Mustermann"), erikaId = option(edit, "Erika Musterfrau");
-		post("/editOrganisation.do", "method", "addMemberIn", "memberInAddIds", maxId, "memberInAddIds", erikaId);
-		post("/editOrganisation.do", "method", "addCreatorIn", "creatorInAddIds", maxId);
-		post("/editOrganisation.do", "method", "addAdminIn", "adminInAddIds", maxId);
-		post("/editOrganisation.do", "method", "addSignerIn", "signerInAddIds", erikaId);
+		giveRoles(List.of(maxId, erikaId), List.of(maxId), List.of(erikaId), List.of(maxId));
 		post("/editOrganisation.do", "method", "addFreetextTemplate", "freetextTemplateAddIds", option(edit, "Freitext-Vorlage"));
 		post("/editOrganisation.do", "method", "addProjectProposalTemplate", "projectProposalTemplateAddIds",
 				option(edit, "Antrags-Vorlage"));
@@ -98,23 +73,23 @@ class DocumentsTest extends WebAppTest {
 	@Test
 	void projectProposalNeedsJustificationOfItsStatusAndIsCreatedAsActivity() throws Exception {
 		String page = get("/projectProposal.do?method=prepare").body();
-		List<String> form = new ArrayList<>(List.of("tmpId", option(page, "Antrags-Vorlage"), "projectTitle", "Neues Labor",
+		String[] form = { "tmpId", option(page, "Antrags-Vorlage"), "projectTitle", "Neues Labor",
 				"businessArea", option(page, "Forschung"), "projectType", option(page, "Foerderprojekt"), "projectStatus",
 				option(page, "Entwurf"), "responsiblePersonId", option(page, "Max Mustermann"), "volumeAmount", "5000",
 				"volumeUnit", option(page, "EUR"), "projectKind", "activity", "projectStartDay", "1", "projectStartMonth", "3",
 				"projectStartYear", "2026", "projectDescription", "Ein Labor wird eingerichtet.", "projectNumber", "",
 				"comment", "", "isVisibleForCreators", "true", "isVisibleForPrivilegedUsers", "true", "isVisibleForSigners",
-				"true", "selectedSigners[0]", "false", "selectedAdmins[0]", "false"));
-		page = post("/projectProposal.do", with(form, "method", "updateProjectType")).body();
+				"true", "selectedSigners[0]", "false", "selectedAdmins[0]", "false" };
+		page = post("/projectProposal.do", concat(form, "method", "updateProjectType")).body();
 		assertTrue(page.contains("Programm"), page);
-		assertTrue(post("/projectProposal.do", with(form, "method", "updateResponsiblePerson")).body().contains("value=\"Max Mustermann\""));
-		page = post("/projectProposal.do", with(form, "method", "updateKind")).body();
+		assertTrue(post("/projectProposal.do", concat(form, "method", "updateResponsiblePerson")).body().contains("value=\"Max Mustermann\""));
+		page = post("/projectProposal.do", concat(form, "method", "updateKind")).body();
 		assertTrue(page.contains("Zeitrahmen"), page);
-		page = post("/projectProposal.do", with(form, "method", "updateProjectStatus")).body();
+		page = post("/projectProposal.do", concat(form, "method", "updateProjectStatus")).body();
 		assertTrue(page.contains("Begründung des Status"), page);
-		page = post("/projectProposal.do", with(form, "method", "createDocument", "additionalInfo", "EU", "timeFrame", "2 Jahre")).body();
+		page = post("/projectProposal.do", concat(form, "method", "createDocument", "additionalInfo", "EU", "timeFrame", "2 Jahre")).body();
 		assertTrue(page.contains("muss eine Begr"), page);
-		page = post("/projectProposal.do", with(form, "method", "createDocument", "additionalInfo", "EU", "timeFrame", "2 Jahre",
+		page = post("/projectProposal.do", concat(form, "method", "createDocument", "additionalInfo", "EU", "timeFrame", "2 Jahre",
 				"statusJustification", "Noch offen")).body();
 		assertTrue(page.contains("Das Dokument wurde erstellt"), page);
 	}
@@ -122,11 +97,11 @@ class DocumentsTest extends WebAppTest {
 	@Test
 	void uploadRefusesNonPdfAndStoresPdfImportStoresSignedPdf() throws Exception {
 		get("/uploadDocument.do?method=prepare");
-		String refused = postFile("/uploadDocument.do?method=createDocument", "text".getBytes(), "Upload 1");
+		String refused = create("uploadDocument", "text".getBytes(), "Upload 1");
 		assertTrue(refused.contains("Die Datei ist kein PDF-Dokument."), refused);
-		assertTrue(postFile("/uploadDocument.do?method=createDocument", pdf(), "Upload 1").contains("Das Dokument wurde erstellt"));
+		assertTrue(create("uploadDocument", pdf(), "Upload 1").contains("Das Dokument wurde erstellt"));
 		get("/importDocument.do?method=prepare");
-		assertTrue(postFile("/importDocument.do?method=createDocument", pdf(), "Import 1").contains("Das Dokument wurde erstellt"));
+		assertTrue(create("importDocument", pdf(), "Import 1").contains("Das Dokument wurde erstellt"));
 	}
 
 	@Test
@@ -139,9 +114,7 @@ class DocumentsTest extends WebAppTest {
 		assertTrue(page.contains("Dokument aus freier Texteingabe") && page.contains("Max Mustermann")
 				&& page.contains("Erika Musterfrau"), page);
 		for (String file : List.of("downloadOriginalFile", "downloadMostRecentFile")) {
-			byte[] pdf = browser.send(HttpRequest.newBuilder(URI.create(base + "/reviewDocumentDetails.do?method=" + file)).build(),
-					HttpResponse.BodyHandlers.ofByteArray()).body();
-			try (PDDocument doc = PDDocument.load(pdf)) {
+			try (PDDocument doc = PDDocument.load(download("/reviewDocumentDetails.do?method=" + file))) {
 				String text = new PDFTextStripper().getText(doc);
 				assertTrue(text.contains("Neue Satzung") && text.contains("Die Satzung tritt in Kraft."), text);
 			}
@@ -176,44 +149,10 @@ class DocumentsTest extends WebAppTest {
 				"true", "isVisibleForSigners", "true", "selectedSigners[0]", String.valueOf(erikaSigns), "selectedAdmins[0]", "true").body();
 	}
 
-	/** The value of the first option whose text contains the label. */
-	private static String option(String html, String label) {
-		Matcher m = Pattern.compile("<option value=\"(\\d+)\"[^>]*>[^<]*" + Pattern.quote(label)).matcher(html);
-		assertTrue(m.find(), label + " not offered: " + html);
-		return m.group(1);
-	}
-
-	private static String[] with(List<String> form, String... more) {
-		List<String> all = new ArrayList<>(form);
-		all.addAll(Arrays.asList(more));
-		return all.toArray(new String[0]);
-	}
-
-	private static byte[] pdf() throws Exception {
-		try (PDDocument doc = new PDDocument(); ByteArrayOutputStream out = new ByteArrayOutputStream()) {
-			doc.addPage(new PDPage());
-			doc.save(out);
-			return out.toByteArray();
-		}
-	}
-
-	/** Posts the upload form as multipart/form-data: the file and the document data. */
-	private String postFile(String path, byte[] file, String title) throws Exception {
-		String boundary = "----DocumentsTest";
-		ByteArrayOutputStream body = new ByteArrayOutputStream();
-		String[] fields = { "title", title, "projectNumber", "", "comment", "", "isVisibleForCreators", "true",
-				"isVisibleForPrivilegedUsers", "true", "isVisibleForSigners", "true", "selectedSigners[0]", "false",
-				"selectedAdmins[0]", "false" };
-		for (int i = 0; i < fields.length; i += 2) {
-			body.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"" + fields[i] + "\"\r\n\r\n" + fields[i + 1]
-					+ "\r\n").getBytes(StandardCharsets.UTF_8));
-		}
-		body.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"file\"; filename=\"doc.pdf\"\r\n"
-				+ "Content-Type: application/pdf\r\n\r\n").getBytes(StandardCharsets.UTF_8));
-		body.write(file);
-		body.write(("\r\n--" + boundary + "--\r\n").getBytes(StandardCharsets.UTF_8));
-		return browser.send(HttpRequest.newBuilder(URI.create(base + path)).header("Content-Type",
-				"multipart/form-data; boundary=" + boundary).POST(HttpRequest.BodyPublishers.ofByteArray(body.toByteArray())).build(),
-				HttpResponse.BodyHandlers.ofString()).body();
+	/** Posts the form of the upload or import page: the file and the document data, no signers, no admins. */
+	private String create(String action, byte[] file, String title) throws Exception {
+		return postFile("/" + action + ".do?method=createDocument", file, "title", title, "projectNumber", "", "comment", "",
+				"isVisibleForCreators", "true", "isVisibleForPrivilegedUsers", "true", "isVisibleForSigners", "true",
+				"selectedSigners[0]", "false", "selectedAdmins[0]", "false");
 	}
 }

@@ -7,14 +7,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.net.CookieManager;
 import java.net.HttpCookie;
 import java.net.URI;
-import java.net.URLEncoder;
-import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
-import java.nio.charset.StandardCharsets;
 import java.util.Map;
-import java.util.StringJoiner;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.MethodOrderer;
@@ -37,31 +31,6 @@ class LoginTest extends WebAppTest {
 	@BeforeAll
 	static void start() throws Exception {
 		startApp(Map.of("<enabled>true</enabled>", "<enabled>false</enabled>"));
-	}
-
-	/**
-	 * Follows the login link, fills in MOA-ID's login page and returns the page the browser lands
-	 * on after /moaid.
-	 */
-	private HttpResponse<String> login(String firstName, String familyName, String birthDate) throws Exception {
-		String loginPage = get("/showBKUSelection.do?method=redirectToBKUSelection").body();
-		StringJoiner form = new StringJoiner("&");
-		Matcher hidden = Pattern.compile("type=\"hidden\" name=\"(\\w+)\" value=\"([^\"]*)\"").matcher(loginPage);
-		while (hidden.find()) {
-			form.add(hidden.group(1) + "=" + URLEncoder.encode(hidden.group(2).replace("&amp;", "&"), StandardCharsets.UTF_8));
-		}
-		form.add("GivenName=" + URLEncoder.encode(firstName, StandardCharsets.UTF_8));
-		form.add("FamilyName=" + URLEncoder.encode(familyName, StandardCharsets.UTF_8));
-		form.add("DateOfBirth=" + birthDate);
-		return browser.send(HttpRequest.newBuilder(URI.create(standInsBase + "/moa-id-auth/StartAuthentication"))
-				.header("Content-Type", "application/x-www-form-urlencoded").POST(HttpRequest.BodyPublishers.ofString(form.toString()))
-				.build(), HttpResponse.BodyHandlers.ofString());
-	}
-
-	private String register(String firstName, String familyName, String birthDate) throws Exception {
-		assertTrue(get("/newUser.do?method=prepareNewUserForm").body().contains("value=\"" + familyName + "\""));
-		return post("/newUser.do?method=addUser", "degree", "", "firstName", firstName, "familyName", familyName, "dateOfBirth", birthDate,
-				"sex", "female", "email", "user@example.org", "orgId", "0").body();
 	}
 
 	@Test

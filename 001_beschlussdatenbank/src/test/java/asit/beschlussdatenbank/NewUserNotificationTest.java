@@ -21,8 +21,8 @@ class NewUserNotificationTest extends WebAppTest {
 
 	@BeforeAll
 	static void start() throws Exception {
-		startApp(NotificationsTest.FAST_THREADS);
-		Employee anna = NotificationsTest.employee("Anna", "Huber", "female", "anna@example.org", true);
+		startApp(FAST_THREADS);
+		Employee anna = employee("Anna", "Huber", "female", true);
 		Organisation org = new Organisation();
 		org.setDeleted(false);
 		org.setInvalid(false);
@@ -38,10 +38,9 @@ class NewUserNotificationTest extends WebAppTest {
 	@Test
 	void registrationTellsTheAdminsOfTheOrganisation() throws Exception {
 		get("/identifyUser.do?method=identifyUser");
-		String added = post("/newUser.do?method=addUser", "degree", "", "firstName", "Max", "familyName", "Mustermann",
-				"dateOfBirth", "1970-01-01", "sex", "male", "email", "max@example.org", "orgId", String.valueOf(board)).body();
+		String added = addUser("Max", "Mustermann", "1970-01-01", "male", String.valueOf(board));
 		assertTrue(added.contains("Ihr Benutzerkonto wurde angelegt"), added);
-		String note = NotificationsTest.text(NotificationsTest.awaitMail("anna@example.org", "Neuer Benutzer wartet auf Freischaltung"));
+		String note = text(awaitMail("anna@example.org", "Neuer Benutzer wartet auf Freischaltung"));
 		assertTrue(note.contains("Sehr geehrte Frau") && note.contains("Max Mustermann") && note.contains("max@example.org")
 				&& note.contains(base), note);
 	}

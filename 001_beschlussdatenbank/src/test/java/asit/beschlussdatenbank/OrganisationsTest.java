@@ -27,10 +27,7 @@ class OrganisationsTest extends WebAppTest {
 	@BeforeEach
 	void loginAsRoot() throws Exception {
 		if (get("/identifyUser.do?method=identifyUser").body().contains("Benutzer unbekannt")) {
-			post("/newUser.do?method=addUser", "degree", "", "firstName", "Max", "familyName", "Mustermann",
-					"dateOfBirth", "1970-01-01", "sex", "male", "email", "max@example.org", "orgId", "0");
-			browser = newBrowser();
-			get("/identifyUser.do?method=identifyUser");
+			registerRoot();
 		}
 	}
 
@@ -139,11 +136,5 @@ class OrganisationsTest extends WebAppTest {
 		Matcher m = Pattern.compile(regex).matcher(page);
 		assertTrue(m.find(), page);
 		return m.group(1);
-	}
-
-	private static String[] concat(String[] a, String... b) {
-		String[] all = java.util.Arrays.copyOf(a, a.length + b.length);
-		System.arraycopy(b, 0, all, a.length, b.length);
-		return all;
 	}
 }

@@ -4,16 +4,11 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.io.ByteArrayOutputStream;
-import java.net.URI;
-import java.net.URLEncoder;
 import java.net.http.HttpClient;
-import java.net.http.HttpRequest;
-import java.net.http.HttpResponse;
-import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
-import java.util.StringJoiner;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -21,7 +16,6 @@ import javax.mail.Multipart;
 import javax.mail.internet.MimeMessage;
 
 import org.apache.pdfbox.pdmodel.PDDocument;
-import org.apache.pdfbox.pdmodel.PDPage;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestInstance;
@@ -37,20 +31,18 @@ import org.junit.jupiter.api.TestInstance;
 @TestInstance(TestInstance.Lifecycle.PER_CLASS)
 class SigningTest extends WebAppTest {
 
-	private static final Pattern HIDDEN = Pattern.compile("type=\"hidden\" name=\"([\\w:.-]+)\" value=\"([^\"]*)\"");
-
 	private HttpClient max, erika;
 
 	@BeforeAll
 	void setUp() throws Exception {
-		Map<String, String> settings = new HashMap<>(NotificationsTest.FAST_THREADS);
+		Map<String, String> settings = new HashMap<>(FAST_THREADS);
 		settings.put("<enabled>true</enabled>", "<enabled>false</enabled>");
 		startApp(settings);
-		login("Max", "Mustermann", "1970-01-01");
+		loginInNewBrowser("Max", "Mustermann", "1970-01-01");
 		register("Max", "Mustermann", "1970-01-01");
-		login("Erika", "Musterfrau", "1980-02-02");
+		loginInNewBrowser("Erika", "Musterfrau", "1980-02-02");
 		register("Erika", "Musterfrau", "1980-02-02");
-		login("Max", "Mustermann", "1970-01-01");
+		loginInNewBrowser("Max", "Mustermann", "1970-01-01");
 		get("/activateEmployee.do?method=prepare");
 		post("/activateEmployee.do?method=activateUser");
 		String[] org = { "name", "Vorstand", "abbreviation", "VS", "roleNameCreator", "Ersteller", "roleNameSigner",
@@ -58,14 +50,11 @@ class SigningTest extends WebAppTest {
 		post("/addOrganisation.do?method=addOrganisation", org);
 		String edit = get("/editOrganisation.do?method=prepare").body();
 		String maxId = option(edit, "Max Mustermann"), erikaId = option(edit, "Erika Musterfrau");
-		post("/editOrganisation.do", "method", "addMemberIn", "memberInAddIds", maxId, "memberInAddIds", erikaId);
-		post("/editOrganisation.do", "method", "addCreatorIn", "creatorInAddIds", maxId);
-		post("/editOrganisation.do", "method", "addSignerIn", "signerInAddIds", maxId, "signerInAddIds", erikaId);
-		post("/editOrganisation.do", "method", "addAdminIn", "adminInAddIds", maxId);
+		giveRoles(List.of(maxId, erikaId), List.of(maxId), List.of(maxId, erikaId), List.of(maxId));
 		post("/editOrganisation.do?method=editOrganisation", org);
 		// the roles count from the next login
-		max = login("Max", "Mustermann", "1970-01-01");
-		erika = login("Erika", "Musterfrau", "1980-02-02");
+		max = loginInNewBrowser("Max", "Mustermann", "1970-01-01");
+		erika = loginInNewBrowser("Erika", "Musterfrau", "1980-02-02");
 	}
 
 	@Test
@@ -73,20 +62,20 @@ class SigningTest extends WebAppTest {
 		browser = max;
 		upload("Vertrag", pdf(), false, true);
 		// reminded while her signature is missing
-		NotificationsTest.awaitMail("erika@example.org", "fehlt noch bei Vertrag");
+		awaitMail("erika@example.org", "fehlt noch bei Vertrag");
 		browser = erika;
 		String page = select("Vertrag");
 		assertTrue(page.contains("Max Mustermann") && page.contains("EM:kein Kommentar"), page);
 		String handOver = post("/signDocument.do?method=signDocument", "isVisibleForCreators", "true", "isVisibleForSigners",
 				"true", "isVisibleForPrivilegedUsers", "false", "commentSigner", "EM: einverstanden").body();
-		assertEquals("onlinebku", fields(handOver).get("connector"), handOver);
+		assertEquals("onlinebku", hiddenFields(handOver).get("connector"), handOver);
 		assertTrue(signAtPdfAs(handOver).contains("Das Dokument wurde unterzeichnet"));
 		assertFalse(get("/signDocument.do?method=init").body().contains("Vertrag"));
 		browser = max;
 		try (PDDocument signed = PDDocument.load(newestFile("Vertrag"))) {
 			assertTrue(signed.getSignatureDictionaries().get(0).getName().contains("CN=Test Citizen Card"));
 		}
-		MimeMessage note = NotificationsTest.awaitMail("max@example.org", "Neues Dokument: Vertrag");
+		MimeMessage note = awaitMail("max@example.org", "Neues Dokument: Vertrag");
 		try (PDDocument attached = PDDocument.load(((Multipart) note.getContent()).getBodyPart(1).getInputStream())) {
 			assertEquals(1, attached.getSignatureDictionaries().size());
 		}
@@ -129,8 +118,8 @@ class SigningTest extends WebAppTest {
 		select("Abgelehnt 2");
 		post("/signDocument.do?method=rejectDocument", "isVisibleForCreators", "true", "isVisibleForSigners", "true",
 				"isVisibleForPrivilegedUsers", "true", "commentSigner", "");
-		assertTrue(NotificationsTest.text(NotificationsTest.awaitMail("max@example.org", "abgelehnt: Abgelehnt 1")).contains("EM: zu teuer"));
-		assertTrue(NotificationsTest.text(NotificationsTest.awaitMail("max@example.org", "abgelehnt: Abgelehnt 2"))
+		assertTrue(text(awaitMail("max@example.org", "abgelehnt: Abgelehnt 1")).contains("EM: zu teuer"));
+		assertTrue(text(awaitMail("max@example.org", "abgelehnt: Abgelehnt 2"))
 				.contains("Es wurde keine Begr\u00fcndung angegeben."));
 		browser = max;
 		assertFalse(get("/reviewDocumentDetails.do?method=init").body().contains("Abgelehnt"));
@@ -152,52 +141,29 @@ class SigningTest extends WebAppTest {
 		assertTrue(failed.contains("Die Signaturpr\u00fcfung ist fehlgeschlagen") && failed.contains("Eine Signatur des Dokuments ist ung"),
 				failed);
 		// another session may sign it now
-		browser = login("Erika", "Musterfrau", "1980-02-02");
+		browser = loginInNewBrowser("Erika", "Musterfrau", "1980-02-02");
 		select("Manipuliert");
 		assertTrue(post("/signDocument.do?method=signDocument", form).body().contains("name=\"invoke-app-url\""));
 	}
 
 	/** Logs in through MOA-ID's login page in a new browser and returns that browser. */
-	private HttpClient login(String firstName, String familyName, String birthDate) throws Exception {
+	private HttpClient loginInNewBrowser(String firstName, String familyName, String birthDate) throws Exception {
 		browser = newBrowser();
-		StringJoiner form = new StringJoiner("&");
-		fields(get("/showBKUSelection.do?method=redirectToBKUSelection").body())
-				.forEach((name, value) -> form.add(name + "=" + URLEncoder.encode(value, StandardCharsets.UTF_8)));
-		form.add("GivenName=" + firstName).add("FamilyName=" + familyName).add("DateOfBirth=" + birthDate);
-		browser.send(HttpRequest.newBuilder(URI.create(standInsBase + "/moa-id-auth/StartAuthentication"))
-				.header("Content-Type", "application/x-www-form-urlencoded").POST(HttpRequest.BodyPublishers.ofString(form.toString()))
-				.build(), HttpResponse.BodyHandlers.ofString());
+		login(firstName, familyName, birthDate);
 		return browser;
-	}
-
-	private void register(String firstName, String familyName, String birthDate) throws Exception {
-		get("/newUser.do?method=prepareNewUserForm");
-		post("/newUser.do?method=addUser", "degree", "", "firstName", firstName, "familyName", familyName, "dateOfBirth", birthDate,
-				"sex", "female", "email", firstName.toLowerCase() + "@example.org", "orgId", "0");
 	}
 
 	/** Uploads the PDF as a new document of the organisation with Max and/or Erika as signers. */
 	private String upload(String title, byte[] pdf, boolean maxSigns, boolean erikaSigns) throws Exception {
 		String page = get("/uploadDocument.do?method=prepare").body();
-		Map<String, String> fields = new HashMap<>(Map.of("title", title, "isVisibleForCreators", "true", "isVisibleForSigners",
+		List<String> fields = new ArrayList<>(List.of("title", title, "isVisibleForCreators", "true", "isVisibleForSigners",
 				"true", "isVisibleForPrivilegedUsers", "true", "selectedAdmins[0]", "false"));
 		Matcher signer = Pattern.compile("<td>([^<]*)</td><td><select name=\"(selectedSigners\\[\\d\\])\"").matcher(page);
 		while (signer.find()) {
-			fields.put(signer.group(2), String.valueOf(signer.group(1).startsWith("Max") ? maxSigns : erikaSigns));
+			fields.add(signer.group(2));
+			fields.add(String.valueOf(signer.group(1).startsWith("Max") ? maxSigns : erikaSigns));
 		}
-		String boundary = "----SigningTest";
-		ByteArrayOutputStream body = new ByteArrayOutputStream();
-		for (Map.Entry<String, String> field : fields.entrySet()) {
-			body.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"" + field.getKey() + "\"\r\n\r\n"
-					+ field.getValue() + "\r\n").getBytes(StandardCharsets.UTF_8));
-		}
-		body.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"file\"; filename=\"beschluss.pdf\"\r\n"
-				+ "Content-Type: application/pdf\r\n\r\n").getBytes(StandardCharsets.UTF_8));
-		body.write(pdf);
-		body.write(("\r\n--" + boundary + "--\r\n").getBytes(StandardCharsets.UTF_8));
-		return browser.send(HttpRequest.newBuilder(URI.create(base + "/uploadDocument.do?method=createDocument"))
-				.header("Content-Type", "multipart/form-data; boundary=" + boundary)
-				.POST(HttpRequest.BodyPublishers.ofByteArray(body.toByteArray())).build(), HttpResponse.BodyHandlers.ofString()).body();
+		return postFile("/uploadDocument.do?method=createDocument", pdf, fields.toArray(new String[0]));
 	}
 
 	/** Chooses the document among those awaiting one's signature and returns the signing page. */
@@ -213,25 +179,16 @@ class SigningTest extends WebAppTest {
 	private String signAtPdfAs(String handOver) throws Exception {
 		Matcher action = Pattern.compile("<form method=\"post\" action=\"([^\"]+)\"").matcher(handOver);
 		assertTrue(action.find(), handOver);
-		String confirm = send(action.group(1), fields(handOver));
-		Map<String, String> confirmed = fields(confirm);
+		String confirm = send(action.group(1).replace("&amp;", "&"), hiddenFields(handOver)).body();
+		Map<String, String> confirmed = hiddenFields(confirm);
 		assertEquals("true", confirmed.get("confirm"), confirm);
-		return send(standInsBase + "/pdf-as/Sign", confirmed);
-	}
-
-	private String send(String url, Map<String, String> form) throws Exception {
-		StringJoiner body = new StringJoiner("&");
-		form.forEach((name, value) -> body.add(name + "=" + URLEncoder.encode(value, StandardCharsets.UTF_8)));
-		return browser.send(HttpRequest.newBuilder(URI.create(url.replace("&amp;", "&"))).header("Content-Type",
-				"application/x-www-form-urlencoded").POST(HttpRequest.BodyPublishers.ofString(body.toString())).build(),
-				HttpResponse.BodyHandlers.ofString()).body();
+		return send(standInsBase + "/pdf-as/Sign", confirmed).body();
 	}
 
 	/** The newest file of the document, as its creator downloads it from the review page. */
 	private byte[] newestFile(String title) throws Exception {
 		post("/reviewDocumentDetails.do?method=prepare", "selection.jsp:id", option(get("/reviewDocumentDetails.do?method=init").body(), title));
-		return browser.send(HttpRequest.newBuilder(URI.create(base + "/reviewDocumentDetails.do?method=downloadMostRecentFile")).build(),
-				HttpResponse.BodyHandlers.ofByteArray()).body();
+		return download("/reviewDocumentDetails.do?method=downloadMostRecentFile");
 	}
 
 	/** The number of reminders received about the document. */
@@ -241,30 +198,5 @@ class SigningTest extends WebAppTest {
 			count += m.getSubject().endsWith("fehlt noch bei " + title) ? 1 : 0;
 		}
 		return count;
-	}
-
-	/** The hidden fields of a page. */
-	private static Map<String, String> fields(String html) {
-		Map<String, String> fields = new HashMap<>();
-		Matcher hidden = HIDDEN.matcher(html);
-		while (hidden.find()) {
-			fields.put(hidden.group(1), hidden.group(2).replace("&amp;", "&"));
-		}
-		return fields;
-	}
-
-	/** The value of the first option whose text contains the label. */
-	private static String option(String html, String label) {
-		Matcher m = Pattern.compile("<option value=\"(\\d+)\"[^>]*>[^<]*" + Pattern.quote(label)).matcher(html);
-		assertTrue(m.find(), label + " not offered: " + html);
-		return m.group(1);
-	}
-
-	private static byte[] pdf() throws Exception {
-		try (PDDocument doc = new PDDocument(); ByteArrayOutputStream out = new ByteArrayOutputStream()) {
-			doc.addPage(new PDPage());
-			doc.save(out);
-			return out.toByteArray();
-		}
 	}
 }

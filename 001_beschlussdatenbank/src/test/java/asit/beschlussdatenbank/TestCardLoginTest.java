@@ -23,8 +23,7 @@ class TestCardLoginTest extends WebAppTest {
 		assertTrue(get("/identifyUser.do?method=identifyUser").body().contains("Benutzer unbekannt"));
 		String form = get("/newUser.do?method=prepareNewUserForm").body();
 		assertTrue(form.contains("value=\"Mustermann\""), form);
-		String added = post("/newUser.do?method=addUser", "degree", "", "firstName", "Max", "familyName", "Mustermann",
-				"dateOfBirth", "1970-01-01", "sex", "male", "email", "max@example.org", "orgId", "0").body();
+		String added = addUser("Max", "Mustermann", "1970-01-01", "male", "0");
 		assertTrue(added.contains("Ihr Benutzerkonto wurde angelegt"), added);
 		browser = newBrowser();
 		String home = get("/identifyUser.do?method=identifyUser").body();

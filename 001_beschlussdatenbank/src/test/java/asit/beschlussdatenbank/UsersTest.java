@@ -3,7 +3,6 @@ package asit.beschlussdatenbank;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.util.Date;
 import java.util.List;
 import java.util.Map;
 import java.util.regex.Pattern;
@@ -12,10 +11,8 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-import asit.beschlussdatenbank.data.Employee;
 import asit.beschlussdatenbank.data.notification.AbstractEmailNotification;
 import asit.beschlussdatenbank.database.DataAccess;
-import asit.beschlussdatenbank.database.DatabaseAdministration;
 
 /**
  * Administration of users (show, activate, edit, remove), the own account and the help pages, as
@@ -36,9 +33,7 @@ class UsersTest extends WebAppTest {
 	@BeforeEach
 	void loginAsRoot() throws Exception {
 		if (orgId == null) {
-			post("/newUser.do?method=addUser", "degree", "", "firstName", "Max", "familyName", "Mustermann",
-					"dateOfBirth", "1970-01-01", "sex", "male", "email", "max@example.org", "orgId", "0");
-			browser = newBrowser();
+			registerRoot();
 			post("/addOrganisation.do?method=addOrganisation", "name", "Testamt", "abbreviation", "TA",
 					"roleNameCreator", "Antragsteller", "roleNameSigner", "Unterzeichner", "roleNamePrivUser", "Leser");
 			orgId = String.valueOf(DataAccess.getAllOrganisations().get(0).getId());
@@ -47,24 +42,7 @@ class UsersTest extends WebAppTest {
 
 	/** A newly registered employee: stored inactive, without organisation. */
 	private static String storeEmployee(String firstName, String familyName) throws Exception {
-		Employee emp = new Employee();
-		emp.setActive(false);
-		emp.setRoot(false);
-		emp.setDeleted(false);
-		emp.setInvalid(false);
-		emp.setCreationDate(new Date());
-		emp.setFirstName(firstName);
-		emp.setFamilyName(familyName);
-		emp.setDateOfBirth("1980-02-02");
-		emp.setSex("female");
-		emp.setEmail(firstName.toLowerCase() + "@example.org");
-		emp.setWbpk("wbpk-" + familyName);
-		emp.setWantsCreationNotification(true);
-		emp.setWantsProjectNumberChangeNotification(false);
-		emp.setWantsSignationRequestNotification(true);
-		emp.setWantsNotificationAsCreator(true);
-		DatabaseAdministration.storeDatabaseEntry(emp);
-		return String.valueOf(emp.getId());
+		return String.valueOf(employee(firstName, familyName, "female", false).getId());
 	}
 
 	private String activate(String empId) throws Exception {
@@ -76,10 +54,7 @@ class UsersTest extends WebAppTest {
 	private String editUser(String method, String familyName, String... more) throws Exception {
 		String[] fields = { "method", method, "degree", "", "firstName", "Karl", "familyName", familyName,
 				"dateOfBirth", "1980-02-02", "sex", "male", "email", "karl@example.org" };
-		String[] all = new String[fields.length + more.length];
-		System.arraycopy(fields, 0, all, 0, fields.length);
-		System.arraycopy(more, 0, all, fields.length, more.length);
-		return post("/editEmployee.do", all).body();
+		return post("/editEmployee.do", concat(fields, more)).body();
 	}
 
 	/** True if the list (a select) named name offers the organisation TA. */
