@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.net.http.HttpClient;
+import java.time.LocalDate;
 import java.util.List;
 import java.util.Map;
 import java.util.regex.Matcher;
@@ -109,6 +110,7 @@ class DocumentsTest extends WebAppTest {
 		String template = option(get("/freetextDocument.do?method=prepare").body(), "Freitext-Vorlage");
 		createFreetext(template, "Beschluss Review", "Neue Satzung", "Die Satzung tritt in Kraft.", true);
 		String page = get("/reviewDocumentDetails.do?method=init").body();
+		page = post("/filter.do?method=filter", today()).body();
 		assertTrue(page.contains("name=\"group_selection.jsp:id\"") && page.contains("name=\"sub_group_selection.jsp:id\""), page);
 		page = post("/reviewDocumentDetails.do?method=prepare", "selection.jsp:id", option(page, "Beschluss Review")).body();
 		assertTrue(page.contains("Dokument aus freier Texteingabe") && page.contains("Max Mustermann")
@@ -132,14 +134,20 @@ class DocumentsTest extends WebAppTest {
 		assertFalse(post("/filter.do?method=filter", range).body().contains("Beschluss Overview"));
 		range[5] = "undefined";
 		assertTrue(post("/filter.do?method=filter", range).body().contains("Der Zeitraum des Filters ist ung"));
-		range[5] = "2020";
-		range[11] = "2100";
-		page = post("/filter.do?method=filter", range).body();
+		page = post("/filter.do?method=filter", today()).body();
 		Matcher row = Pattern.compile("href=\"/beschlussdatenbank([^\"]*handleCallFromOverview[^\"]*)\"")
 				.matcher(page.substring(page.indexOf("Beschluss Overview")));
 		assertTrue(row.find(), page);
 		page = get(row.group(1).replace("&amp;", "&")).body();
 		assertTrue(page.contains("Beschluss Overview") && page.contains("Originaldatei herunterladen") && !page.contains("Erika"), page);
+	}
+
+	/** The filter form from today to today. */
+	private static String[] today() {
+		String d = String.valueOf(LocalDate.now().getDayOfMonth()), m = String.valueOf(LocalDate.now().getMonthValue()),
+				y = String.valueOf(LocalDate.now().getYear());
+		return new String[] { "filterStartDay", d, "filterStartMonth", m, "filterStartYear", y, "filterEndDay", d,
+				"filterEndMonth", m, "filterEndYear", y };
 	}
 
 	/** Creates a free text document; Erika, the only signer of the organisation, signs it if erikaSigns. */

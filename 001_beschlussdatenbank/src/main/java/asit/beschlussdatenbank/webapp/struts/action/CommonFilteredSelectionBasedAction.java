@@ -302,7 +302,7 @@ public abstract class CommonFilteredSelectionBasedAction extends
     // Calendar months are zero-based, so "3" becomes index 2, March. The calendar is lenient, so a
     // day beyond the month rolls over: day "31" of month "4" gives 1 May.
     start.set(Integer.parseInt(filterStartYear),Integer.parseInt(filterStartMonth) - 1,
-        Integer.parseInt(filterStartDay));
+        Integer.parseInt(filterStartDay),0,0);
 
     // return it //
     return start;

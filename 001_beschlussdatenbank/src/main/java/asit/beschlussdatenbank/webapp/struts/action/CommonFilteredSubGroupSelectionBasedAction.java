@@ -162,7 +162,7 @@ public abstract class CommonFilteredSubGroupSelectionBasedAction extends
     // Month strings are 1-based and Calendar months zero-based, hence the minus one. Lenient
     // rollover applies: day "31" of month "6" gives 1 July.
     start.set(Integer.parseInt(filterStartYear),Integer.parseInt(filterStartMonth) - 1,
-        Integer.parseInt(filterStartDay));
+        Integer.parseInt(filterStartDay),0,0);
 
     // return it //
     return start;
