@@ -1,11 +1,14 @@
 package asit.beschlussdatenbank;
 
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.ByteArrayOutputStream;
 import java.net.http.HttpClient;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -60,7 +63,9 @@ class SigningTest extends WebAppTest {
 	@Test
 	void lastSignatureSendsTheSignedPdfToTheReceiversAndEndsTheReminders() throws Exception {
 		browser = max;
-		upload("Vertrag", pdf(), false, true);
+		byte[] plain = pdf(); // plain text with LF line ends: the binary marker of its second line made ASCII
+		Arrays.fill(plain, 10, 14, (byte) '%');
+		upload("Vertrag", plain, false, true);
 		// reminded while her signature is missing
 		awaitMail("erika@example.org", "fehlt noch bei Vertrag");
 		browser = erika;
@@ -72,13 +77,14 @@ class SigningTest extends WebAppTest {
 		assertTrue(signAtPdfAs(handOver).contains("Das Dokument wurde unterzeichnet"));
 		assertFalse(get("/signDocument.do?method=init").body().contains("Vertrag"));
 		browser = max;
-		try (PDDocument signed = PDDocument.load(newestFile("Vertrag"))) {
+		byte[] stored = newestFile("Vertrag");
+		try (PDDocument signed = PDDocument.load(stored)) {
 			assertTrue(signed.getSignatureDictionaries().get(0).getName().contains("CN=Test Citizen Card"));
 		}
 		MimeMessage note = awaitMail("max@example.org", "Neues Dokument: Vertrag");
-		try (PDDocument attached = PDDocument.load(((Multipart) note.getContent()).getBodyPart(1).getInputStream())) {
-			assertEquals(1, attached.getSignatureDictionaries().size());
-		}
+		ByteArrayOutputStream attached = new ByteArrayOutputStream();
+		((Multipart) note.getContent()).getBodyPart(1).getDataHandler().writeTo(attached);
+		assertArrayEquals(stored, attached.toByteArray());
 		// a reminder queued meanwhile may still arrive; none after that although periods pass
 		Thread.sleep(2000);
 		long reminders = reminders("Vertrag");

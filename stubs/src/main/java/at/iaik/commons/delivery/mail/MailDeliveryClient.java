@@ -91,6 +91,7 @@ public class MailDeliveryClient {
 					byte[] data = att.getData() == null ? new byte[0] : att.getData();
 					part.setDataHandler(new DataHandler(new ByteArrayDataSource(data, att.getMimeType())));
 					part.setFileName(att.getFileName());
+					part.setHeader("Content-Transfer-Encoding", "base64");
 					mixed.addBodyPart(part);
 				}
 				msg.setContent(mixed);
