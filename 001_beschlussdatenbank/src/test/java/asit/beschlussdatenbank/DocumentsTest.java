@@ -144,8 +144,8 @@ class DocumentsTest extends WebAppTest {
 
 	/** The filter form from today to today. */
 	private static String[] today() {
-		String d = String.valueOf(LocalDate.now().getDayOfMonth()), m = String.valueOf(LocalDate.now().getMonthValue()),
-				y = String.valueOf(LocalDate.now().getYear());
+		LocalDate today = LocalDate.now();
+		String d = String.valueOf(today.getDayOfMonth()), m = String.valueOf(today.getMonthValue()), y = String.valueOf(today.getYear());
 		return new String[] { "filterStartDay", d, "filterStartMonth", m, "filterStartYear", y, "filterEndDay", d,
 				"filterEndMonth", m, "filterEndYear", y };
 	}
