@@ -57,10 +57,12 @@ class VerifyResultImpl implements VerifyResult {
 		verifyXMLSignatureResponse_ = element;
 		
 		// XPathAPI resolves prefixes against the namespaces in scope at the context node, so the
-		// response's own prefixes are reused in every path below.
+		// response's own prefixes are reused in every path below. A namespace without a prefix (a
+		// default namespace) gets one declared on the element, as a path needs a prefix.
 		String moa = element.getPrefix();
 		if (null == moa) {
-			moa = "";
+			moa = "moa";
+			element.setAttributeNS("http://www.w3.org/2000/xmlns/", "xmlns:moa", element.getNamespaceURI());
 		}
 		// The dsig prefix comes from the first X509Data anywhere under the element. All X509Data
 		// lookups below assume that every dsig element uses this same prefix.
@@ -69,8 +71,9 @@ class VerifyResultImpl implements VerifyResult {
 		if (null != nodeList && nodeList.getLength() > 0) {
 			dsig = nodeList.item(0).getPrefix();
 		}
-		if (null == dsig) {
-			dsig = "";
+		if (null == dsig || dsig.isEmpty()) {
+			dsig = "dsig";
+			element.setAttributeNS("http://www.w3.org/2000/xmlns/", "xmlns:dsig", "http://www.w3.org/2000/09/xmldsig#");
 		}
 		// The self:: step makes every path match only when this element is itself a
 		// VerifyXMLSignatureResponse. Otherwise the lookups find nothing and the defaults remain.

@@ -3,6 +3,7 @@ package asit.moa.client.verify;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.math.BigInteger;
 import java.security.KeyPair;
@@ -98,5 +99,20 @@ class VerifySignatureClientImplTest {
 		} finally {
 			server.stop(0);
 		}
+	}
+
+	@Test
+	void readsResponseInDefaultNamespaces() throws Exception {
+		String response = "<VerifyXMLSignatureResponse xmlns=\"http://reference.e-government.gv.at/namespace/moa/20020822#\">"
+				+ "<SignerInfo><X509Data xmlns=\"" + DSIG + "\"><X509SubjectName>CN=Test Signer,O=Test</X509SubjectName></X509Data>"
+				+ "</SignerInfo><SignatureCheck><Code>0</Code></SignatureCheck><CertificateCheck><Code>1</Code></CertificateCheck>"
+				+ "</VerifyXMLSignatureResponse>";
+		DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
+		dbf.setNamespaceAware(true);
+		VerifyResult result = new VerifyResultImpl(
+				dbf.newDocumentBuilder().parse(new ByteArrayInputStream(response.getBytes("UTF-8"))).getDocumentElement());
+		assertEquals(0, result.getSignatureCheckCode());
+		assertEquals(1, result.getCertificateCheckCode());
+		assertEquals("CN=Test Signer,O=Test", result.getSubjectName().toString());
 	}
 }
