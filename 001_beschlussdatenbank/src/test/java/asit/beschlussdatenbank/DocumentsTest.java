@@ -51,8 +51,9 @@ class DocumentsTest extends WebAppTest {
 		post("/editOrganisation.do", "method", "editOrganisation", "name", "Vorstand", "abbreviation", "VS",
 				"roleNameCreator", "Ersteller", "roleNameSigner", "Unterzeichner", "roleNamePrivUser", "Leser");
 		post("/addBusinessArea.do?method=addBusinessArea", "name", "Forschung", "number", "42");
-		post("/addProjectType.do?method=addProjectType", "name", "Foerderprojekt", "needsAdditionalInfo", "true",
-				"additionalInfoDescription", "Programm");
+		String types = post("/addProjectType.do?method=addProjectType", "name", "Foerderprojekt", "needsAdditionalInfo", "true",
+				"additionalInfoDescription", "Programm").body();
+		post("/asignProjectTypes.do", "method", "setDefault", "types", option(types, "Foerderprojekt"));
 		post("/addProjectStatus.do?method=addProjectStatus", "name", "Entwurf");
 		post("/addVolumeUnit.do?method=addVolumeUnit", "name", "EUR");
 		browser = newBrowser(); // the new roles count from the next login
@@ -81,6 +82,9 @@ class DocumentsTest extends WebAppTest {
 				"projectStartYear", "2026", "projectDescription", "Ein Labor wird eingerichtet.", "projectNumber", "",
 				"comment", "", "isVisibleForCreators", "true", "isVisibleForPrivilegedUsers", "true", "isVisibleForSigners",
 				"true", "selectedSigners[0]", "false", "selectedAdmins[0]", "false" };
+		// the preselected default type needs its additional information too
+		page = post("/projectProposal.do", concat(form, "method", "createDocument", "timeFrame", "2 Jahre")).body();
+		assertTrue(page.contains("Programm muss angegeben werden."), page);
 		page = post("/projectProposal.do", concat(form, "method", "updateProjectType")).body();
 		assertTrue(page.contains("Programm"), page);
 		assertTrue(post("/projectProposal.do", concat(form, "method", "updateResponsiblePerson")).body().contains("value=\"Max Mustermann\""));

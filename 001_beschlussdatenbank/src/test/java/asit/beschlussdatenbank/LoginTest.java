@@ -16,6 +16,7 @@ import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
 
+import asit.beschlussdatenbank.data.Employee;
 import asit.beschlussdatenbank.data.document.UploadedDocument;
 import asit.beschlussdatenbank.database.DataAccess;
 import asit.beschlussdatenbank.database.DatabaseAdministration;
@@ -97,5 +98,14 @@ class LoginTest extends WebAppTest {
 		assertTrue(get("/moaid?SAMLArtifact=unknown&Target=x").body().contains("Sitzung abgelaufen"));
 		get("/index.jsp");
 		assertTrue(get("/moaid?SAMLArtifact=unknown&Target=x").body().contains("Anmeldung fehlgeschlagen"));
+	}
+
+	@Test
+	@Order(7)
+	void namesakeWithAnotherWbpkIsUnknownAndLeavesTheAccountAlone() throws Exception {
+		Employee namesake = employee("Anna", "Berger", "female", true);
+		String page = login("Anna", "Berger", "1980-05-05").body();
+		assertTrue(page.contains("Benutzer unbekannt"), page);
+		assertEquals("wbpk-Berger", DataAccess.getUserById(namesake.getId()).getWbpk());
 	}
 }

@@ -6,7 +6,10 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.net.http.HttpClient;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -14,6 +17,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import java.util.stream.Stream;
 
 import javax.mail.Multipart;
 import javax.mail.internet.MimeMessage;
@@ -107,8 +111,18 @@ class SigningTest extends WebAppTest {
 	@Test
 	void creatorWhoSignsCreatesAndSignsInOneGo() throws Exception {
 		browser = max;
+		long tempFiles = checkedPdfs();
 		assertTrue(signAtPdfAs(upload("Eigener Beschluss", pdf(), true, false)).contains("Das Dokument wurde erstellt und unterzeichnet"));
 		assertFalse(get("/signDocument.do?method=init").body().contains("Eigener Beschluss"));
+		// the temp file of the signature check is gone
+		assertEquals(tempFiles, checkedPdfs());
+	}
+
+	/** The temp files ("tmp", numbers, "tmp") in which the signature check hands the PDF to PDF-AS. */
+	private static long checkedPdfs() throws IOException {
+		try (Stream<Path> files = Files.list(Path.of(System.getProperty("java.io.tmpdir")))) {
+			return files.filter(f -> f.getFileName().toString().matches("tmp-?\\d+tmp")).count();
+		}
 	}
 
 	@Test

@@ -79,8 +79,10 @@ class UsersTest extends WebAppTest {
 		String id = storeEmployee("Erika", "Neuland");
 		String page = post("/activateEmployee.do?method=prepare", "selection.jsp:id", id).body();
 		assertTrue(page.contains("<td>Neuland</td>") && page.contains("erika@example.org"), page);
-		activate(id);
+		post("/activateEmployee.do", "method", "activateUser", "orgId", orgId);
 		assertTrue(get("/editEmployee.do?method=prepare").body().contains("Erika Neuland"));
+		// she is a member of the organisation chosen in the form
+		assertTrue(offersTA(post("/editEmployee.do?method=prepare", "selection.jsp:id", id).body(), "memberInRemoveIds"));
 		List<?> notices = DataAccess.fetchResultsFromDatabase(AbstractEmailNotification.class);
 		assertTrue(notices.stream().map(n -> (AbstractEmailNotification) n).anyMatch(n -> n.getSubject().contains("freigeschaltet")
 				&& n.getMessage().contains("Neuland")));

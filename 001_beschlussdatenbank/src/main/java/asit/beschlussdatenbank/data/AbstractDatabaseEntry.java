@@ -235,8 +235,11 @@ public abstract class AbstractDatabaseEntry extends AbstractXMLObject
 
 	@Override
 	public boolean equals(Object o) {
-		// Two entries are equal only when both ids are non-null and match. An entry without an id
-		// is unequal to everything, including itself.
+		// Two entries are equal when they are the same object or both ids are non-null and match.
+		// An entry without an id is unequal to every other entry.
+		if (this == o) {
+			return true;
+		}
 		if (o instanceof AbstractDatabaseEntry) {
 			if (this.id != null && ((AbstractDatabaseEntry) o).id != null) {
 				return this.id.equals(((AbstractDatabaseEntry) o).id);

@@ -153,6 +153,7 @@ public class PersistentFile extends AbstractDatabaseEntry
                 // as UTF-8 again, so text content survives a round trip.
                 data =
                     Hibernate.getLobCreator(session).createBlob(dataNode.getNodeValue().getBytes(Charset.forName("UTF-8")));
+                HibernateUtil.closeSession();
                 log.debug("Found data node \"" + data + "\".");
             } else {
                 log.debug("Unable to find data node.");

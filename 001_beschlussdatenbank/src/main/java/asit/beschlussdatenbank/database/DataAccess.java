@@ -16,6 +16,7 @@ import asit.beschlussdatenbank.exceptions.DatabaseAdministrationException;
 
 import at.iaik.commons.data.CitizenCard;
 import at.iaik.commons.util.HibernateUtil;
+import at.iaik.commons.util.MiscUtil;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -883,7 +884,8 @@ public class DataAccess {
 
     /**
      * Builds role names from the employee's organisation memberships and root flag. The employee
-     * is looked up by wbpk first, then by first name, family name and date of birth. An unknown
+     * is looked up by wbpk first, then, among employees without a wbpk, by first name, family name
+     * and date of birth. An unknown
      * person gets an empty array, never null. Each role appears at most once, in the order
      * Creator, PrivilegedUser, Signer, Admin, Root; for example, an employee who signs in one
      * organisation and administers another gets Signer and Admin.
@@ -900,6 +902,10 @@ public class DataAccess {
             // names and date, the lookup throws instead of picking one.
             emp = DataAccess.getUserByName(cc.getFirstName(),
                     cc.getLastName(), cc.getDateOfBirth().toString());
+            // an employee with another wbpk is another person of the same name and date
+            if (emp != null && MiscUtil.isNotEmpty(emp.getWbpk())) {
+                emp = null;
+            }
         }
 
         if (emp == null) {

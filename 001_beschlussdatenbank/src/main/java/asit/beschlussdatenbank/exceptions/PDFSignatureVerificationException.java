@@ -36,7 +36,8 @@ public class PDFSignatureVerificationException extends Exception {
 	 * @param error the error code
 	 */
 	public PDFSignatureVerificationException(Exception e, int error) {
-		// Only the error code is stored here; the exception passed in is not set as cause.
+		// The exception passed in becomes the cause, and its text the message.
+		super(e);
 		this.error = error;
 	}
 

@@ -31,12 +31,13 @@ public class DataTest
 		
 		try
 		{
-			// A configuration failure is ignored and the query runs anyway.
+			// Without configuration there is no database to query.
 			Configuration.init();
 		}
 		catch (JConfigDefaultConfigurationException e1)
 		{
-			
+			e1.printStackTrace();
+			return;
 		}
 		
 		
@@ -77,6 +78,7 @@ public class DataTest
 		file1.setInvalid(false);
 		
 		DatabaseAdministration.storeDatabaseEntry(file1);
+		HibernateUtil.closeSession();
 
 		// Reads the file back by the id assigned during storing, to check the stored round trip.
 		PersistentFile file2 = DataAccess.getPersistentFileById(file1.getId());

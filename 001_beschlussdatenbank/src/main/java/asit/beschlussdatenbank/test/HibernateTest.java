@@ -14,11 +14,13 @@ public class HibernateTest
 	{
 		try
 		{
-			// An empty catch lets the lookup run without configuration.
+			// Without configuration there is no database to look up.
 			Configuration.init();
 		}
 		catch (JConfigDefaultConfigurationException e1)
 		{
+			e1.printStackTrace();
+			return;
 		}
 
 		try

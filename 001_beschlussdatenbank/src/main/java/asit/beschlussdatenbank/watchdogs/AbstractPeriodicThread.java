@@ -33,12 +33,12 @@ public abstract class AbstractPeriodicThread implements Runnable  {
 	/**
 	 * Is this thread stopped? 
 	 */
-	private boolean stopped = false;
+	private volatile boolean stopped = false;
 	
 	/**
 	 * Has a stop been requested?
 	 */
-	private boolean isInterrupted = false;	
+	private volatile boolean isInterrupted = false;	
 	
 	
 	/**

@@ -127,9 +127,8 @@ public class ContainerSetup implements ServletContextListener {
 			
 		} catch (JConfigDefaultConfigurationException e) {
 			e.printStackTrace();
-			// assert only acts with assertions enabled; otherwise startup continues after the
-			// failed configuration.
-			assert false: "Application cannot be configured due to configuration errors.";
+			// Startup ends here: the threads below could not read their intervals.
+			throw new IllegalStateException("Application cannot be configured due to configuration errors.", e);
 		}
 		
 		try {

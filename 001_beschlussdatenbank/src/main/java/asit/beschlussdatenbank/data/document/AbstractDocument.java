@@ -161,23 +161,25 @@ public abstract class AbstractDocument extends AbstractDatabaseEntry implements
         try {
             // Parse Subentries of AbstractDocument: Creator, Parent
             // Creator
+            Employee tmpCreator = new Employee();
             Node creatorNode = XPathAPI.selectSingleNode(entryNode, prefix
-                    + creator.getLocalName(), nsNode);
+                    + tmpCreator.getLocalName(), nsNode);
             if (creatorNode != null
                     && creatorNode.getNodeType() == Node.ELEMENT_NODE) {
-                // Parses into the existing creator object in place; the field is not replaced.
-                creator.parse((Element) creatorNode);
+                // parse() has reset the creator, so a new creator object is parsed.
+                creator = (Employee) tmpCreator.parse((Element) creatorNode);
                 log.debug("Found Creator \"" + creator + "\".");
             } else {
                 log.debug("Unable to find Creator node.");
             }
 
             // Parent
+            Organisation tmpParent = new Organisation();
             Node parentNode = XPathAPI.selectSingleNode(entryNode, prefix
-                    + parent.getLocalName(), nsNode);
+                    + tmpParent.getLocalName(), nsNode);
             if (parentNode != null
                     && parentNode.getNodeType() == Node.ELEMENT_NODE) {
-                parent.parse((Element) parentNode);
+                parent = (Organisation) tmpParent.parse((Element) parentNode);
                 log.debug("Found Parent \"" + parent + "\".");
             } else {
                 log.debug("Unable to find Parent node.");

@@ -477,8 +477,6 @@ public abstract class AbstractEmailNotification extends AbstractNotification {
         }
         Iterator<Integer> it = sortedKeys.iterator();
         while (it.hasNext()) {
-            buf.append(HTML_START_TAG_TABLE_ROW);
-            
             Integer currentKey = it.next();
             String currentVal = null;
             if (renderAdditionalTable) {
@@ -493,6 +491,7 @@ public abstract class AbstractEmailNotification extends AbstractNotification {
             // messageKey "x" and key 3 need the message "x.row3".
             if (currentKey == null || currentVal == null || !messageExists(messageKey + "." + MESSAGE_KEY_APPENDIX_ROW + currentKey))
                 continue;
+            buf.append(HTML_START_TAG_TABLE_ROW);
                 
                 //<TD>
                 buf.append(HTML_START_TAG_TABLE_COLUMN);
@@ -538,8 +537,6 @@ public abstract class AbstractEmailNotification extends AbstractNotification {
         log.debug("number of found properties: " + sortedSpecificKeys.size());
         
         while (itSpecific.hasNext()) {
-            buf.append(HTML_START_TAG_TABLE_ROW);
-            
             Integer currentKey = itSpecific.next();
             String currentVal = (String)data.getSpecificTableValues().get(currentKey);
             log.debug("current key: " + currentKey);
@@ -550,6 +547,7 @@ public abstract class AbstractEmailNotification extends AbstractNotification {
                 log.debug("something is null here!");
                 continue;
             }
+            buf.append(HTML_START_TAG_TABLE_ROW);
             
             //<TD>
             buf.append(HTML_START_TAG_TABLE_COLUMN);

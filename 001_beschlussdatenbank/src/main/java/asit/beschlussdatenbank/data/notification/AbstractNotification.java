@@ -96,18 +96,17 @@ public abstract class AbstractNotification extends AbstractDatabaseEntry impleme
     protected void parseSpecificAttributes(Node entryNode, Element nsNode, String prefix) throws XMLObjectException {
         // Every failure, including one from the subclass hook, surfaces as an XMLObjectException.
         // Elements that are missing are only logged, and the matching fields keep their current
-        // values, so call reset first for a clean parse. The receiver must be non-null here,
-        // because its local name selects the receiver element.
+        // values, so call reset first for a clean parse.
         try {
 
             // check Receiver
-            Node receiverNode = XPathAPI.selectSingleNode(entryNode, prefix + receiver.getLocalName(),
+            Employee tmpReceiver = new Employee();
+            Node receiverNode = XPathAPI.selectSingleNode(entryNode, prefix + tmpReceiver.getLocalName(),
                     nsNode);
             // receiver
             if (receiverNode != null && receiverNode.getNodeType() == Node.ELEMENT_NODE) {
-                // parse the receiver
-                receiver.parse((Element) receiverNode);
-                // The existing receiver object is filled in place, not replaced.
+                // parse the receiver into a new object, as parse() has reset the field
+                receiver = (Employee) tmpReceiver.parse((Element) receiverNode);
                 log.debug("Found Receiver \"" + receiver + "\".");
             } else {
                 log.debug("Unable to find Receiver node.");

@@ -67,12 +67,13 @@ public abstract class AbstractOrganisationComponent extends AbstractDatabaseEntr
 			String prefix) throws XMLObjectException {
 		try
 		{
-			// The child element is found by the parent's local name, so a parent object must
-			// already be assigned here. Its fields are then filled in from that element.
-			Node parentNode = XPathAPI.selectSingleNode(entryNode, prefix + parent.getLocalName(), nsNode);
+			// parse() has reset the parent, so the Organisation child element is parsed into a new
+			// parent object.
+			Organisation tmpParent = new Organisation();
+			Node parentNode = XPathAPI.selectSingleNode(entryNode, prefix + tmpParent.getLocalName(), nsNode);
 			if (parentNode != null && parentNode.getNodeType() == Node.ELEMENT_NODE)
 			{
-				parent.parse((Element) parentNode);
+				parent = (Organisation) tmpParent.parse((Element) parentNode);
 				log.debug("Found Parent \"" + parent + "\".");
 			} else {
 				log.debug("Unable to find Parent node.");

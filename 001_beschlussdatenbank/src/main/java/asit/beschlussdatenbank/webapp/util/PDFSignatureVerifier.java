@@ -108,6 +108,9 @@ public class PDFSignatureVerifier {
 			throw new PDFSignatureVerificationException(e, 4);
 		} catch (IOException e) {
 			throw new PDFSignatureVerificationException(e, 4);
+		} finally {
+			// the request has been sent, or has failed, so the temp file is no longer needed
+			tempFile.delete();
 		}
 		log.debug("POST STATUS RESPONSE: " + status);
 		String response;
@@ -115,6 +118,8 @@ public class PDFSignatureVerifier {
 			response = filePost.getResponseBodyAsString();
 		} catch (IOException e) {
 			throw new PDFSignatureVerificationException(e, 4);
+		} finally {
+			filePost.releaseConnection();
 		}
 		log.debug("RESPONSE: " + response);
 		try {

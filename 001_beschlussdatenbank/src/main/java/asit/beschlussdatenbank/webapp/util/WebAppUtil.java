@@ -379,7 +379,7 @@ public class WebAppUtil {
 		try {
 			rawStyleSheet = new String(rawStyleSheetData, "UTF-8");
 			//replace Unicode code of return to XML-Formatting
-			rawStyleSheet = rawStyleSheet.replaceAll("&#xd",  "&#xa");
+			rawStyleSheet = rawStyleSheet.replaceAll("&#xd;",  "&#xa;");
 			
 			
 			result = rawStyleSheet.getBytes("UTF-8");

@@ -1,5 +1,5 @@
 <%-- Activation of a newly registered employee (ActivateUserAction): shows the chosen employee's
-     data and posts "activateUser" --%>
+     data and posts "activateUser" with the organisation he joins --%>
 <%@ include file="/docs/jsp/taglibs.jspf" %>
 <html>
 <head><title><bean:message key="app.title"/></title></head>
@@ -13,7 +13,10 @@
   <tr><td><bean:message key="label.user.dateOfBirth"/></td><td><bean:write name="activateUserForm" property="dateOfBirth"/></td></tr>
   <tr><td><bean:message key="label.user.sex"/></td><td><logic:equal name="activateUserForm" property="sex" value="female"><bean:message key="label.user.sex.female"/></logic:equal><logic:equal name="activateUserForm" property="sex" value="male"><bean:message key="label.user.sex.male"/></logic:equal></td></tr>
   <tr><td><bean:message key="label.user.email"/></td><td><bean:write name="activateUserForm" property="email"/></td></tr>
-  <tr><td><bean:message key="label.user.organisation"/></td><td><logic:iterate id="organisation" name="java.util.ArrayList<org.apache.struts.util.LabelValueBean>:orgs" scope="session"><logic:equal name="organisation" property="value" value="${activateUserForm.orgId}"><bean:write name="organisation" property="label"/></logic:equal></logic:iterate></td></tr>
+  <tr><td><bean:message key="label.user.organisation"/></td><td><html:select property="orgId">
+    <html:option value="0"><bean:message key="label.user.organisation.none"/></html:option>
+    <html:optionsCollection name="java.util.ArrayList<org.apache.struts.util.LabelValueBean>:orgs"/>
+  </html:select></td></tr>
 </table>
 <button type="submit" name="method" value="activateUser"><bean:message key="page.activateuser.activate"/></button>
 </html:form>

@@ -331,12 +331,13 @@ public abstract class CommonAction extends DispatchAction
         {
         	log.error("document is null: " + (doc == null));
         	log.error("file is null: " + (file == null));
+        	throw new DataException("Document or file of the signature not found in the session.");
         }
         
         byte[] signedPdf = null;
         
         // find the signed PDF among the provided documents
-        Iterator<FileContainer> it = PdfAsConnectionAction.providedPDFDocuments.iterator();
+        Iterator<FileContainer> it = new ArrayList<FileContainer>(PdfAsConnectionAction.providedPDFDocuments).iterator();
         // The loop does not stop at a match, so when several containers share the id the last one
         // wins.
         while(it.hasNext())
@@ -371,6 +372,7 @@ public abstract class CommonAction extends DispatchAction
         PersistentFile newFile = new PersistentFile(file.getFilename(), file.getMimeType(), Hibernate.getLobCreator(session).createBlob(signedPdf));
         // store new file
         DatabaseAdministration.storeDatabaseEntry(newFile);
+        HibernateUtil.closeSession();
         // associate file with document
         log.debug("linking file with document: " + newFile.getId() + ", " + doc.getId());
         // The new file was stored first, so it has an id to link.

@@ -302,7 +302,8 @@ public abstract class CommonFilteredSelectionBasedAction extends
     // Calendar months are zero-based, so "3" becomes index 2, March. The calendar is lenient, so a
     // day beyond the month rolls over: day "31" of month "4" gives 1 May.
     start.set(Integer.parseInt(filterStartYear),Integer.parseInt(filterStartMonth) - 1,
-        Integer.parseInt(filterStartDay),0,0);
+        Integer.parseInt(filterStartDay),0,0,0);
+    start.set(Calendar.MILLISECOND, 0);
 
     // return it //
     return start;
@@ -328,10 +329,11 @@ public abstract class CommonFilteredSelectionBasedAction extends
 
     // create calendar object //
     Calendar end = new GregorianCalendar();
-    // The end is moved to 23:59 of its day, so entries created during that day still pass the
+    // The end is moved to 23:59:59.999 of its day, so entries created during that day still pass the
     // strict before-end check.
     end.set(Integer.parseInt(filterEndYear),Integer.parseInt(filterEndMonth) - 1,
-        Integer.parseInt(filterEndDay),23,59);
+        Integer.parseInt(filterEndDay),23,59,59);
+    end.set(Calendar.MILLISECOND, 999);
 
     // return it //
     return end;

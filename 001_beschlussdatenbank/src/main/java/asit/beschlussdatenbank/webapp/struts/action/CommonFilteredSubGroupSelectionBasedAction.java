@@ -162,7 +162,8 @@ public abstract class CommonFilteredSubGroupSelectionBasedAction extends
     // Month strings are 1-based and Calendar months zero-based, hence the minus one. Lenient
     // rollover applies: day "31" of month "6" gives 1 July.
     start.set(Integer.parseInt(filterStartYear),Integer.parseInt(filterStartMonth) - 1,
-        Integer.parseInt(filterStartDay),0,0);
+        Integer.parseInt(filterStartDay),0,0,0);
+    start.set(Calendar.MILLISECOND, 0);
 
     // return it //
     return start;
@@ -188,9 +189,10 @@ public abstract class CommonFilteredSubGroupSelectionBasedAction extends
 
     // create calendar object //
     Calendar end = new GregorianCalendar();
-    // The end is set to 23:59 of its day, so entries of that day pass the strict comparison.
+    // The end is set to 23:59:59.999 of its day, so entries of that day pass the strict comparison.
     end.set(Integer.parseInt(filterEndYear),Integer.parseInt(filterEndMonth) - 1,
-        Integer.parseInt(filterEndDay),23,59);
+        Integer.parseInt(filterEndDay),23,59,59);
+    end.set(Calendar.MILLISECOND, 999);
 
     // return it //
     return end;

@@ -7,6 +7,7 @@ import asit.beschlussdatenbank.exceptions.DatabaseAdministrationException;
 import asit.beschlussdatenbank.webapp.util.WebAppUtil;
 
 import at.iaik.commons.data.CitizenCard;
+import at.iaik.commons.util.MiscUtil;
 
 import java.security.cert.X509Certificate;
 
@@ -32,8 +33,8 @@ public class IdentifyUserAction extends CommonAction {
     
     /**
      * Matches the card holder in this order: by wbpk, then by first name, last name and birth
-     * date. A user found by neither gets the new-user status page. A user found by either must
-     * also be active to get in.
+     * date, the latter only for a user who has no wbpk yet. A user found by neither gets the
+     * new-user status page. A user found by either must also be active to get in.
      */
     public ActionForward identifyUser(ActionMapping mapping,
             ActionForm form,
@@ -56,7 +57,8 @@ public class IdentifyUserAction extends CommonAction {
             // The birth date is compared as its toString form, so the stored value must use the
             // same format.
             emp = DataAccess.getUserByName(cc.getFirstName(), cc.getLastName(), cc.getDateOfBirth().toString());
-            if(emp == null) {
+            // A user who already has another wbpk is another person with the same name and date.
+            if(emp == null || MiscUtil.isNotEmpty(emp.getWbpk())) {
                 //user entirely unknown
                 log.info("identified as new user.");
                 log.debug("employee unknown - redirect to new user page");
@@ -78,9 +80,9 @@ public class IdentifyUserAction extends CommonAction {
                 return mapping.findForward("status");
             }
             else {
-                //user has been identified by name but does not have the correct wbpk
+                //user has been identified by name and does not have a wbpk yet
                 log.warn("User has been successfully identified by name - updating wbpk...");
-                // The stored wbpk is replaced, so the next login matches in the first step.
+                // The wbpk is stored, so the next login matches in the first step.
                 DatabaseAdministration.updateUserWbpk(emp.getId(), cc.getWbpk());
             }
         }

@@ -102,6 +102,7 @@ public abstract class GeneratedDocumentAction extends CreateDocumentAction
 		// The blob is built through a new session's LobCreator; the file is only returned here,
 		// not saved.
 		file.setData(Hibernate.getLobCreator(session).createBlob(pdf));
+		HibernateUtil.closeSession();
 
 		return file;
 	}

@@ -278,6 +278,7 @@ public class ProjectProposalAction extends GeneratedDocumentAction
             if (defaultType > 0)
             {
                 PropertyUtils.setSimpleProperty(theForm, "projectType", defaultType);
+                request.getSession().setAttribute("projectProposal:selectedProjectType", DataAccess.getProjectTypeById(defaultType));
             }
             Long defaultStatus = getDefaultComponent(status);
             if (defaultStatus > 0)
@@ -331,8 +332,9 @@ public class ProjectProposalAction extends GeneratedDocumentAction
     	// check the properties required by the selected project type and status
     	ProjectType type = (ProjectType) request.getSession().getAttribute("projectProposal:selectedProjectType");
         
-        // The type comes from the session, where only updateProjectType puts it. If no type change
-        // was submitted, this check is skipped. A null getNeedsAdditionalInfo counts as false.
+        // The type comes from the session, where updateProjectType and the preselected default type
+        // put it. Without either, this check is skipped. A null getNeedsAdditionalInfo counts as
+        // false.
         if (type != null && type.getNeedsAdditionalInfo() != null && type.getNeedsAdditionalInfo())
         {
         	String additionalInfo = (String)PropertyUtils.getSimpleProperty(form, "additionalInfo");

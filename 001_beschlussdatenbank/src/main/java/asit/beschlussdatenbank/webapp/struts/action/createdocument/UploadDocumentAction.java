@@ -68,6 +68,7 @@ public class UploadDocumentAction extends CreateDocumentAction {
 		final PersistentFile createdFile = new PersistentFile(file.getFileName(),
 				file.getContentType(), Hibernate.getLobCreator(session).createBlob(
 						file.getFileData()));
+		HibernateUtil.closeSession();
 		return createdFile;
 	}
 

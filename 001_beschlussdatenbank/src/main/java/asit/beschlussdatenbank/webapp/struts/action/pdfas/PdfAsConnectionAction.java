@@ -1,5 +1,6 @@
 package asit.beschlussdatenbank.webapp.struts.action.pdfas;
 
+import asit.beschlussdatenbank.config.Configuration;
 import asit.beschlussdatenbank.util.FileContainer;
 
 import at.iaik.commons.util.IOUtil;
@@ -10,6 +11,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Method;
 import java.net.URL;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.Iterator;
@@ -48,7 +50,8 @@ public class PdfAsConnectionAction extends DispatchAction {
 	private static final int BUFFER_SIZE = 1024;
 
 	/**
-	 * The set of pdf documents that will be provided to PDF-AS.
+	 * The set of pdf documents that will be provided to PDF-AS. It is iterated over copies, which
+	 * the synchronized set makes under its lock.
 	 */
 	public static Set<FileContainer> providedPDFDocuments = Collections
 			.synchronizedSet(new HashSet<FileContainer>());
@@ -81,7 +84,7 @@ public class PdfAsConnectionAction extends DispatchAction {
 			HttpServletRequest request, HttpServletResponse response) {
 		log.debug("providing Pdf...");
 		final long pdfId = Long.parseLong(request.getParameter("pdf-id"));
-		final Iterator<FileContainer> it = providedPDFDocuments.iterator();
+		final Iterator<FileContainer> it = new ArrayList<FileContainer>(providedPDFDocuments).iterator();
 		while (it.hasNext()) {
 			final FileContainer current = it.next();
 			if (current.id == pdfId) {
@@ -144,6 +147,12 @@ public class PdfAsConnectionAction extends DispatchAction {
 				log.error("Unsupported protocol in pdf url: " + protocol);
 				return null;
 			}
+			// the signed pdf is fetched only from the PDF-AS server that the document was sent to
+			final URL pdfAsUrl = new URL(Configuration.getPDFASConfiguration("einfach-signieren-url", request));
+			if (!protocol.equalsIgnoreCase(pdfAsUrl.getProtocol()) || !pdfAsUrl.getAuthority().equalsIgnoreCase(source_url.getAuthority())) {
+				log.error("Pdf url is not on the PDF-AS server: " + url);
+				return null;
+			}
 			final InputStream is = source_url.openStream();
 			try {
 				final byte[] data = IOUtil.toByteArray(is);
@@ -169,7 +178,7 @@ public class PdfAsConnectionAction extends DispatchAction {
 	 * @param signedPdf The signed pdf document which is to be stored in the container.
 	 */
 	private void storeFileInContainer(final HttpServletRequest request, final byte[] signedPdf) {
-		final Iterator<FileContainer> it = providedPDFDocuments.iterator();
+		final Iterator<FileContainer> it = new ArrayList<FileContainer>(providedPDFDocuments).iterator();
 		while (it.hasNext()) {
 			final FileContainer current = it.next();
 			if (current.id == Long.parseLong(request.getParameter("pdf-id"))) {
@@ -184,7 +193,7 @@ public class PdfAsConnectionAction extends DispatchAction {
 	 * @return The forward to the next action to execute.
 	 */
 	private String getForwardFromContainer(final HttpServletRequest request) {
-		final Iterator<FileContainer> it = providedPDFDocuments.iterator();
+		final Iterator<FileContainer> it = new ArrayList<FileContainer>(providedPDFDocuments).iterator();
 		while (it.hasNext()) {
 			final FileContainer current = it.next();
 			if (current.id == Long.parseLong(request.getParameter("pdf-id"))) {

@@ -192,12 +192,16 @@ public class BackupDocumentsAction extends CommonSelectionBasedAction
 		// form.
 		Long orgId = (Long) request.getSession().getAttribute("selection.jsp:sel_id");
 			
-		//set time to 00:00 hours for start date
-		//and to 23:59 for end date
+		//set time to 00:00:00.000 hours for start date
+		//and to 23:59:59.999 for end date
 		calStart.set(Calendar.HOUR_OF_DAY, 0);
 		calStart.set(Calendar.MINUTE, 0);
+		calStart.set(Calendar.SECOND, 0);
+		calStart.set(Calendar.MILLISECOND, 0);
 		calEnd.set(Calendar.HOUR_OF_DAY, 23);
 		calEnd.set(Calendar.MINUTE, 59);
+		calEnd.set(Calendar.SECOND, 59);
+		calEnd.set(Calendar.MILLISECOND, 999);
 		//create backup
 		byte[] zip = Backup.getDocumentsAsZip(orgId,user,calStart.getTime(),calEnd.getTime(), theForm.getAddSummary(), theForm.getAddJournal());
 		

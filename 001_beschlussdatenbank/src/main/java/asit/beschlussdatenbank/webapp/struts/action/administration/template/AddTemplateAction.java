@@ -146,7 +146,7 @@ public class AddTemplateAction extends CommonAction {
         // document type and file name. The log line above uses the same lookup.
         byte[] stylesheet = CacheUtil.getResourceDataInstance(Configuration.getPdfGenerationTemplateProperty(theForm.getDocumentType(), theForm.getFileName(), "template.uri"));		
 		// This session is used only to reach Hibernate's LobCreator for wrapping the bytes in a
-		// Blob.
+		// Blob; it is closed once the template is stored.
 		Session session = HibernateUtil.getNewSession();
 		
 		template.setStylesheet(Hibernate.getLobCreator(session).createBlob(stylesheet));
@@ -155,6 +155,7 @@ public class AddTemplateAction extends CommonAction {
 		
 		// The entry is stored only after every field has been set.
 		DatabaseAdministration.storeDatabaseEntry(template);
+		HibernateUtil.closeSession();
 		
         MessageResources mr = getResources(request);
         String title = mr.getMessage("page.addtemplate.templateadded.title");

@@ -39,12 +39,16 @@ public class ActivateUserAction extends CommonSelectionBasedAction {
 
 		log.debug("in activateUser()");
 		
-		// The employee to activate comes from the selection stored in the session, not from the
-		// submitted form.
+		// The employee to activate comes from the selection stored in the session; the submitted
+		// form names the organisation he becomes a member of.
 		Long empId = (Long) request.getSession().getAttribute("selection.jsp:sel_id");
 		// The status is written before any mail goes out, so a failed update throws and no
 		// activation notice is sent.
 		DatabaseAdministration.updateUserActiveStatus(empId, true);
+		Long orgId = ((ActivateUserForm) form).getOrgId();
+		if (orgId != null && orgId > 0) {
+			DatabaseAdministration.addMemberToOrganisation(empId, orgId);
+		}
 		
 		
 		if (Configuration.getNotifiy("enable.administration")) {            
