@@ -491,6 +491,7 @@ public abstract class AbstractEmailNotification extends AbstractNotification {
             // messageKey "x" and key 3 need the message "x.row3".
             if (currentKey == null || currentVal == null || !messageExists(messageKey + "." + MESSAGE_KEY_APPENDIX_ROW + currentKey))
                 continue;
+            //<TR>
             buf.append(HTML_START_TAG_TABLE_ROW);
                 
                 //<TD>
@@ -547,6 +548,7 @@ public abstract class AbstractEmailNotification extends AbstractNotification {
                 log.debug("something is null here!");
                 continue;
             }
+            //<TR>
             buf.append(HTML_START_TAG_TABLE_ROW);
             
             //<TD>
