@@ -11,6 +11,8 @@ import iaik.x509.X509Certificate;
 import java.math.BigInteger;
 import java.util.Date;
 
+import javax.xml.XMLConstants;
+
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
 import org.apache.xpath.XPathAPI;
@@ -62,7 +64,7 @@ class VerifyResultImpl implements VerifyResult {
 		String moa = element.getPrefix();
 		if (null == moa) {
 			moa = "moa";
-			element.setAttributeNS("http://www.w3.org/2000/xmlns/", "xmlns:moa", element.getNamespaceURI());
+			element.setAttributeNS(XMLConstants.XMLNS_ATTRIBUTE_NS_URI, "xmlns:moa", element.getNamespaceURI());
 		}
 		// The dsig prefix comes from the first X509Data anywhere under the element. All X509Data
 		// lookups below assume that every dsig element uses this same prefix.
@@ -73,7 +75,7 @@ class VerifyResultImpl implements VerifyResult {
 		}
 		if (null == dsig || dsig.isEmpty()) {
 			dsig = "dsig";
-			element.setAttributeNS("http://www.w3.org/2000/xmlns/", "xmlns:dsig", "http://www.w3.org/2000/09/xmldsig#");
+			element.setAttributeNS(XMLConstants.XMLNS_ATTRIBUTE_NS_URI, "xmlns:dsig", "http://www.w3.org/2000/09/xmldsig#");
 		}
 		// The self:: step makes every path match only when this element is itself a
 		// VerifyXMLSignatureResponse. Otherwise the lookups find nothing and the defaults remain.
@@ -210,7 +212,7 @@ class VerifyResultImpl implements VerifyResult {
 			/*
 			 * HashInputData of a VerifyXMLSignatureResponse
 			 */
-			NodeList hashInputDataNodes = XPathAPI.selectNodeList(element, rootSelect + moa + ":" + "HashInputData");
+			NodeList hashInputDataNodes = XPathAPI.selectNodeList(element, rootSelect + moa + ":HashInputData");
 			// Stays null unless a node list is returned. Otherwise the array has one slot per
 			// node, and an empty list gives an empty array.
 			this.hashInputDataElements = null;
@@ -235,7 +237,7 @@ class VerifyResultImpl implements VerifyResult {
 						}
 					}
 					// Runs for every node, element or not.
-					Node base64ContentNode = XPathAPI.selectSingleNode(hashInputDataNode, "./" + moa + ":" + "Base64Content/text()");
+					Node base64ContentNode = XPathAPI.selectSingleNode(hashInputDataNode, "./" + moa + ":Base64Content/text()");
 					if (null != base64ContentNode) {
 						String base64String = base64ContentNode.getNodeValue();
 						hashInputData.setDecodedContent(Utils.base64Decode(base64String.getBytes()));
@@ -243,7 +245,6 @@ class VerifyResultImpl implements VerifyResult {
 					this.hashInputDataElements[i] = hashInputData;
 				}
 			}
-			return;
 		} 
 		catch (Exception e) {
 			// Every parse or XPath failure surfaces as a ClientException carrying the cause, so a
