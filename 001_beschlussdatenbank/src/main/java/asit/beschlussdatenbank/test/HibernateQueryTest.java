@@ -4,7 +4,7 @@ import asit.beschlussdatenbank.config.Configuration;
 
 import at.iaik.commons.jconfig.JConfigDefaultConfigurationException;
 
-public class HibernateQueryTeest
+public class HibernateQueryTest
 {
 	public static void main(String[] args)
 	{
