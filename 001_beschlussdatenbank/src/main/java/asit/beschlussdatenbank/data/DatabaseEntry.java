@@ -18,10 +18,10 @@ public interface DatabaseEntry extends Empty, Comparable<DatabaseEntry> {
 	/**
 	 * Setter for property id.
 	 *
-	 * @param integer
+	 * @param id
 	 *            New value of property id.
 	 */
-	void setId(Long integer);
+	void setId(Long id);
 
 	/**
 	 * Getter for property id.

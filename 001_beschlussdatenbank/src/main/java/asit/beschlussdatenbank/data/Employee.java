@@ -226,19 +226,19 @@ public class Employee extends AbstractDatabaseEntry {
 				log.debug("Unable to find WantsCreationNotification node.");
 			}
 			
-			Node wantsNotificationAsCreator  = XPathAPI.selectSingleNode(entryNode, 
+			Node wantsNotificationAsCreatorNode  = XPathAPI.selectSingleNode(entryNode, 
 					prefix + ELEMENT_NAME_WANTS_NOTIFICATION_AS_CREATOR + "/text()", nsNode);
-			if (wantsNotificationAsCreator != null) {
-				this.wantsNotificationAsCreator = Boolean.parseBoolean(wantsNotificationAsCreator.getNodeValue());
+			if (wantsNotificationAsCreatorNode != null) {
+				this.wantsNotificationAsCreator = Boolean.parseBoolean(wantsNotificationAsCreatorNode.getNodeValue());
 				log.debug("Found wantsNotificationAsCreator \"" + this.wantsNotificationAsCreator + "\".");
 			} else {
 				log.debug("Unable to find wantsNotificationAsCreator node.");
 			}
 
-			Node wantsProjectNumberChangeNotification  = XPathAPI.selectSingleNode(entryNode, 
+			Node wantsProjectNumberChangeNotificationNode  = XPathAPI.selectSingleNode(entryNode, 
 					prefix + ELEMENT_NAME_WANTS_PROJECT_NUMBER_CHANGE_NOTIFICATION + "/text()", nsNode);
-			if (wantsProjectNumberChangeNotification != null) {
-				this.wantsProjectNumberChangeNotification = Boolean.parseBoolean(wantsProjectNumberChangeNotification.getNodeValue());
+			if (wantsProjectNumberChangeNotificationNode != null) {
+				this.wantsProjectNumberChangeNotification = Boolean.parseBoolean(wantsProjectNumberChangeNotificationNode.getNodeValue());
 				log.debug("Found wantsProjectNumberChangeNotification \"" + this.wantsProjectNumberChangeNotification + "\".");
 			} else {
 				log.debug("Unable to find wantsProjectNumberChangeNotification node.");
@@ -413,9 +413,9 @@ public class Employee extends AbstractDatabaseEntry {
 		return this.physicalPerson.getName().getAffix();
 	}
 
-	public void setDegree(String name) {
+	public void setDegree(String degree) {
 		this.assertName();
-		this.physicalPerson.getName().setAffix(name);
+		this.physicalPerson.getName().setAffix(degree);
 	}
 
 	public String getSex() {

@@ -362,14 +362,14 @@ public class DataAccess {
 
         Criterion fName = Restrictions.eq("firstName",
                 firstName);
-        Criterion fAmilyName = Restrictions.eq("familyName",
+        Criterion famName = Restrictions.eq("familyName",
                 familyName);
         Criterion bday = Restrictions.eq("dateOfBirth",
                 dateOfBirth);
         // Names and date of birth are matched exactly. More than one undeleted, valid match makes
         // this throw rather than return one of them.
         result = (Employee) fetchUniqueResultFromDatabase(Employee.class,
-                undeleted, valid, fName, fAmilyName, bday);
+                undeleted, valid, fName, famName, bday);
 
         return result;
     }
@@ -560,10 +560,10 @@ public class DataAccess {
         Criterion undeleted = Restrictions.eq("deleted",
                 false);
         Criterion valid = Restrictions.eq("invalid", false);
-        Criterion sessionId = Restrictions.eq("title",
+        Criterion titleCon = Restrictions.eq("title",
                 title);
         result = (ArrayList<Document>) (fetchResultsFromDatabase(Document.class,
-                undeleted, valid, sessionId));
+                undeleted, valid, titleCon));
 
         return result;
     }
@@ -582,9 +582,9 @@ public class DataAccess {
                 false);
         Criterion valid = Restrictions.eq("invalid", false);
         // A document counts as locked while its handling session id is set, whatever its value.
-        Criterion session = Restrictions.isNotNull("handlingSessionId");
+        Criterion locked = Restrictions.isNotNull("handlingSessionId");
         result = (ArrayList<Document>) fetchResultsFromDatabase(Document.class,
-                undeleted, valid, session);
+                undeleted, valid, locked);
 
         return result;
     }
@@ -1616,9 +1616,7 @@ public class DataAccess {
         c.add(valid);
         c.add(entityIdCon);
 
-        DatabaseEntry entry = (DatabaseEntry) c.uniqueResult();
-
-        return entry;
+        return (DatabaseEntry) c.uniqueResult();
     }
 
     /**
@@ -1632,12 +1630,10 @@ public class DataAccess {
      */
     public static List<Document> getReviewableDocumentsForUserAndOrg(
         Employee user, Long orgId) throws DatabaseAdministrationException {
-        List<Document> result = getRelevantDocumentsForReview(user, orgId);
-
         // The HashSet drops documents found through more than one role, using Document's equals
         // and hashCode. It also discards the creation-date order, so the returned order is
         // unspecified.
-        return new ArrayList<Document>(new HashSet<Document>(result));
+        return new ArrayList<Document>(new HashSet<Document>(getRelevantDocumentsForReview(user, orgId)));
     }
 
     /**
@@ -1647,9 +1643,7 @@ public class DataAccess {
      */
     public static List<Document> getReviewableDocumentsForUser(Employee user)
         throws DatabaseAdministrationException {
-        List<Document> result = getRelevantDocumentsForReview(user, null);
-
-        return new ArrayList<Document>(new HashSet<Document>(result));
+        return new ArrayList<Document>(new HashSet<Document>(getRelevantDocumentsForReview(user, null)));
     }
 
     /**
@@ -1792,9 +1786,7 @@ public class DataAccess {
         Criterion active = Restrictions.eq("active",
                 true);
 
-        List<Reminder> result = (ArrayList<Reminder>) fetchResultsFromDatabase(Reminder.class,
+        return (ArrayList<Reminder>) fetchResultsFromDatabase(Reminder.class,
                 undeleted, valid, active);
-
-        return result;
     }
 }

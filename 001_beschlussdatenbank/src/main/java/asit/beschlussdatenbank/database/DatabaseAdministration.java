@@ -769,10 +769,10 @@ public class DatabaseAdministration {
 		Set<Reminder> reminders = DataAccess.getRemindersOfDocument(documentId);
 		Iterator<Reminder> it = reminders.iterator();
 		while (it.hasNext()) {
-			Reminder remind = it.next();
+			Reminder reminder = it.next();
 			// Each reminder is unlinked in its own session and transaction. A failure partway
 			// through leaves the earlier removals committed.
-			editReminderOfDocument(documentId, remind, true);
+			editReminderOfDocument(documentId, reminder, true);
 		}
 	}
 

@@ -13,7 +13,6 @@ import at.iaik.commons.util.HibernateUtil;
 
 import java.sql.Blob;
 import java.sql.SQLException;
-import java.util.ArrayList;
 import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
@@ -112,7 +111,7 @@ public class DataTest
              Query query = session.createQuery(
 				 "from Document doc where doc.deleted = false and doc.invalid = false and doc.dedicatedSigners.id > 0 ");
 
-            final List<Document> result = (ArrayList) query.list();
+            final List<Document> result = query.list();
 
 			System.out.println("number of found docs: " + result.size());
 

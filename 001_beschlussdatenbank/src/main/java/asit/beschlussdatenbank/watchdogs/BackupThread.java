@@ -66,8 +66,6 @@ public class BackupThread extends AbstractPeriodicThread {
 				Organisation org = it.next();
 				Calendar now = new GregorianCalendar();
 				now.setTime(new Date());
-				Calendar cal = new GregorianCalendar();
-				cal.setTime(new Date());
 				// A missing or non-numeric start year throws and aborts the run.
 				String startYearString = Configuration.getBackupConfiguration("backup_start_year");
 				int startYear = Integer.parseInt(startYearString);

@@ -45,9 +45,9 @@ public class NotificationThread extends AbstractPeriodicThread {
 		
 		try {
 			// Each undelivered notification is tried once per run.
-			List<Notification> undeliveredNotifiactions = DataAccess.getUndeliveredNotifications(Notification.class);
+			List<Notification> undeliveredNotifications = DataAccess.getUndeliveredNotifications(Notification.class);
 			
-			Iterator<Notification> it = undeliveredNotifiactions.iterator();
+			Iterator<Notification> it = undeliveredNotifications.iterator();
 			
 			while(it.hasNext()) {
 				Notification current = it.next();

@@ -151,7 +151,6 @@ public class FreeTextDocument extends GeneratedDocument {
 	@Override
 	public List<String> getDocumentSpecificMetadata() {
 		// A new empty list on each call; this subtype contributes no metadata.
-		List<String> metadata = new ArrayList<String>();
-		return metadata;
+		return new ArrayList<String>();
 	}
 }

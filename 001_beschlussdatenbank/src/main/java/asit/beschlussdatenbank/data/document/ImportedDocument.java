@@ -65,8 +65,7 @@ public class ImportedDocument extends AbstractDocument {
 	@Override
 	public List<String> getDocumentSpecificMetadata() {
 		// A new empty list on each call, so callers may add to it without affecting other results.
-		List<String> metadata = new ArrayList<String>();
-		return metadata;
+		return new ArrayList<String>();
 	}
 
 }

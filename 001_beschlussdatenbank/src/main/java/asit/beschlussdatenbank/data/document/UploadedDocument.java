@@ -60,8 +60,7 @@ public class UploadedDocument extends AbstractDocument {
 
 	@Override
 	public List<String> getDocumentSpecificMetadata() {
-		List<String> metadata = new ArrayList<String>();
-		return metadata;
+		return new ArrayList<String>();
 	}
 
 }

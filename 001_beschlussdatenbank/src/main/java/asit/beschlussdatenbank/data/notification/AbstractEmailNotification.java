@@ -480,11 +480,11 @@ public abstract class AbstractEmailNotification extends AbstractNotification {
             Integer currentKey = it.next();
             String currentVal = null;
             if (renderAdditionalTable) {
-                // Table values are cast to String, so a non-String value in the map throws
+                // Table values are read as String, so a non-String value in the map throws
                 // ClassCastException.
-                currentVal = (String)data.getAdditionalTableValues().get(currentKey);
+                currentVal = data.getAdditionalTableValues().get(currentKey);
             } else {
-                currentVal = (String)data.getTableValues().get(currentKey);
+                currentVal = data.getTableValues().get(currentKey);
             }
             
             // A row is dropped when its value is null or no label message exists. For example,
@@ -539,7 +539,7 @@ public abstract class AbstractEmailNotification extends AbstractNotification {
         
         while (itSpecific.hasNext()) {
             Integer currentKey = itSpecific.next();
-            String currentVal = (String)data.getSpecificTableValues().get(currentKey);
+            String currentVal = data.getSpecificTableValues().get(currentKey);
             log.debug("current key: " + currentKey);
             log.debug("current val: " + currentVal);
             // Labels here come from the specific-properties key, not from messageKey, e.g. prefix

@@ -102,8 +102,8 @@ public class ProjectType extends AbstractOrganisationComponent {
 		return additionalInfoDescription;
 	}
 
-	public void setAdditionalInfoDescription(String additionalInfo) {
-		this.additionalInfoDescription = additionalInfo;
+	public void setAdditionalInfoDescription(String additionalInfoDescription) {
+		this.additionalInfoDescription = additionalInfoDescription;
 	}
 
 	public Boolean getNeedsAdditionalInfo() {
