@@ -375,8 +375,7 @@ public class JConfigMapper {
     // The nested categories here are the doctypes. Configuration.preloadRequestTemplates iterates
     // over them to find the templates.
     Category cat = JConfigMapper.cfg.getCategory("templates/pdf-creation/stylesheets");
-    Category[] nc = JConfigUtil.getNestedCategories(cat);
-    return nc;
+    return JConfigUtil.getNestedCategories(cat);
 
   }
 
@@ -390,8 +389,7 @@ public class JConfigMapper {
   public static Category[] getPdfGenerationTemplates(String doctype) {
     Category cat =
         JConfigMapper.cfg.getCategory("templates/pdf-creation/stylesheets/" + doctype);
-    Category[] nc = JConfigUtil.getNestedCategories(cat);
-    return nc;
+    return JConfigUtil.getNestedCategories(cat);
   }
 
   /**
@@ -401,8 +399,7 @@ public class JConfigMapper {
    */
   public static Category[] getLogos() {
     Category cat = JConfigMapper.cfg.getCategory("templates/pdf-creation/logos");
-    Category[] nc = JConfigUtil.getNestedCategories(cat);
-    return nc;
+    return JConfigUtil.getNestedCategories(cat);
 
   }
 
@@ -427,7 +424,7 @@ public class JConfigMapper {
    *          the type of the notification such as new employee
    * @return <code>true</code> if the notification should be sent, <code>false</code> otherwise.
    */
-  public static boolean getNotifiy(String type) {
+  public static boolean getNotify(String type) {
     // Only the text "true" in any case enables the notification. For example, "TRUE" gives true,
     // while "yes" or a missing property gives false.
     return "true".equalsIgnoreCase(JConfigMapper.cfg.getProperty(type, null, "notification"));

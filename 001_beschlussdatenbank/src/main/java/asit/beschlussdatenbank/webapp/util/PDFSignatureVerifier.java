@@ -82,7 +82,7 @@ public class PDFSignatureVerifier {
 				fos.write(signedPDF);
 			}
 		} catch (IOException e) {
-			throw new PDFSignatureVerificationException(e, 4);
+			throw new PDFSignatureVerificationException(e, PDFSignatureVerificationException.ERROR_GENERAL);
 		}
 		PostMethod filePost = new PostMethod(MiscUtil.removeSucceedingSlash(pdfasURL) + "/Verify");
 		filePost.getParams().setContentCharset("UTF-8");
@@ -98,16 +98,16 @@ public class PDFSignatureVerifier {
                       getParams())
               );
 		} catch (FileNotFoundException e) {
-			throw new PDFSignatureVerificationException(e, 4);
+			throw new PDFSignatureVerificationException(e, PDFSignatureVerificationException.ERROR_GENERAL);
 		}
 		HttpClient client = new HttpClient();
 		int status = -1;
 		try {
 			status = client.executeMethod(filePost);
 		} catch (HttpException e) {
-			throw new PDFSignatureVerificationException(e, 4);
+			throw new PDFSignatureVerificationException(e, PDFSignatureVerificationException.ERROR_GENERAL);
 		} catch (IOException e) {
-			throw new PDFSignatureVerificationException(e, 4);
+			throw new PDFSignatureVerificationException(e, PDFSignatureVerificationException.ERROR_GENERAL);
 		} finally {
 			// the request has been sent, or has failed, so the temp file is no longer needed
 			tempFile.delete();
@@ -117,7 +117,7 @@ public class PDFSignatureVerifier {
 		try {
 			response = filePost.getResponseBodyAsString();
 		} catch (IOException e) {
-			throw new PDFSignatureVerificationException(e, 4);
+			throw new PDFSignatureVerificationException(e, PDFSignatureVerificationException.ERROR_GENERAL);
 		} finally {
 			filePost.releaseConnection();
 		}
@@ -131,7 +131,7 @@ public class PDFSignatureVerifier {
 			// as a signature failure (code 2).
 			if (array.length() == 0) {
 				log.error("Verification failed!");
-				throw new PDFSignatureVerificationException("No signature found in PDF.", 2);
+				throw new PDFSignatureVerificationException("No signature found in PDF.", PDFSignatureVerificationException.ERROR_SIGNATURE);
 			}
 			// Every signature must pass. The first failure throws and the remaining ones are not
 			// checked.
@@ -144,7 +144,7 @@ public class PDFSignatureVerifier {
 			}
 
 		} catch (JSONException e) {
-			throw new PDFSignatureVerificationException(e, 4);
+			throw new PDFSignatureVerificationException(e, PDFSignatureVerificationException.ERROR_GENERAL);
 		}
 	}
 	
@@ -161,17 +161,17 @@ public class PDFSignatureVerifier {
 			valueCode = (String) obj.get("valueCode");
 			certLink = (String) obj.get("certificate");
 		} catch (JSONException e) {
-			throw new PDFSignatureVerificationException(e, 4);
+			throw new PDFSignatureVerificationException(e, PDFSignatureVerificationException.ERROR_GENERAL);
 		}
 		if (checkPDF) {
 			if (!processed.equalsIgnoreCase("true")) {
-				throw new PDFSignatureVerificationException("Processed flag is false in JSON response from PDF-AS.", 4);
+				throw new PDFSignatureVerificationException("Processed flag is false in JSON response from PDF-AS.", PDFSignatureVerificationException.ERROR_GENERAL);
 			}
 			if (!certCode.equalsIgnoreCase("0")) {
-				throw new PDFSignatureVerificationException("Certificate validation failed.", 3);
+				throw new PDFSignatureVerificationException("Certificate validation failed.", PDFSignatureVerificationException.ERROR_CERTIFICATE);
 			}
 			if (!valueCode.equalsIgnoreCase("0")) {
-				throw new PDFSignatureVerificationException("Signature verification failed.", 2);
+				throw new PDFSignatureVerificationException("Signature verification failed.", PDFSignatureVerificationException.ERROR_SIGNATURE);
 			}
 			log.info("Verification successful!");
 		}
@@ -184,19 +184,19 @@ public class PDFSignatureVerifier {
 				log.debug("Finished reading certificate");
 			} catch (IOException e) {
 				e.printStackTrace();
-				throw new PDFSignatureVerificationException("Error fetching signing certificate from PDF-AS.", 4);
+				throw new PDFSignatureVerificationException("Error fetching signing certificate from PDF-AS.", PDFSignatureVerificationException.ERROR_GENERAL);
 			}
 			log.debug("check if certificate is null..");
 			if (signingCert == null) {
 				log.error("Verification failed!");
-				throw new PDFSignatureVerificationException("Error fetching signing certificate from PDF-AS.", 4);
+				throw new PDFSignatureVerificationException("Error fetching signing certificate from PDF-AS.", PDFSignatureVerificationException.ERROR_GENERAL);
 			}
 			log.debug("Checking certificate match..");
 			// Compares raw DER bytes: the certificate the service reports for the last signature
 			// must be byte-for-byte the one from authentication, otherwise code 5.
 			if (!Arrays.equals(signingCert, authCert)) {
 				log.error("Verification failed!");
-				throw new PDFSignatureVerificationException("Authentication certificate and signing certificate do not match.", 5);
+				throw new PDFSignatureVerificationException("Authentication certificate and signing certificate do not match.", PDFSignatureVerificationException.ERROR_WRONG_CARD);
 			} else {
 				log.info("Token check OK!");
 			}
@@ -223,19 +223,19 @@ public class PDFSignatureVerifier {
 		// Codes 1 to 5 map to message keys. Any other code leaves error empty, and the text is
 		// built without a detail.
 		switch (e.getErrorCode()) {
-		case 1:
+		case PDFSignatureVerificationException.ERROR_MANIFEST:
 			error = mr.getMessage("errors.pdfsignatureerror.error.manifest");
 			break;
-		case 2:
+		case PDFSignatureVerificationException.ERROR_SIGNATURE:
 			error = mr.getMessage("errors.pdfsignatureerror.error.signature");
 			break;
-		case 3:
+		case PDFSignatureVerificationException.ERROR_CERTIFICATE:
 			error = mr.getMessage("errors.pdfsignatureerror.error.cert");
 			break;
-		case 4:
+		case PDFSignatureVerificationException.ERROR_GENERAL:
 			error = mr.getMessage("errors.pdfsignatureerror.error.general");
 			break;
-		case 5:
+		case PDFSignatureVerificationException.ERROR_WRONG_CARD:
 			error = mr.getMessage("errors.pdfsignatureerror.error.token");
 			break;
 		}

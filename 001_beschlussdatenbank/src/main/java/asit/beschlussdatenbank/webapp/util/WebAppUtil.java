@@ -108,7 +108,7 @@ public class WebAppUtil {
 			roles.add("Root");
 		}
 
-		String[] roleArray = (String[]) roles.toArray(new String[roles.size()]);
+		String[] roleArray = roles.toArray(new String[roles.size()]);
 
 		StringBuffer buf = new StringBuffer();
 		for (int i = 0; i < roleArray.length; i++) {
@@ -145,7 +145,7 @@ public class WebAppUtil {
 		Iterator<Organisation> it = orgs.iterator();
 		String suggestedName = null;
 		while (it.hasNext()) {
-			Organisation org = (Organisation) it.next();
+			Organisation org = it.next();
 			String orgSpecificName = null;
 
 			if ("Creator".equalsIgnoreCase(rolename)) {
@@ -248,7 +248,7 @@ public class WebAppUtil {
 	public static <T extends DatabaseEntry> Set<T> getNewDiffSet(Collection<T> first, Collection<T> second) {
 		Set<T> diff = new HashSet<T>();
 		// simulating first.removeAll(second)
-		Iterator<T> it = (Iterator<T>) first.iterator();
+		Iterator<T> it = first.iterator();
 		while (it.hasNext()) {
 			T current = it.next();
 			diff.add(current);
@@ -265,7 +265,7 @@ public class WebAppUtil {
 	 * @return the resulting List
 	 */
 	public static List<LabelValueBean> createListFromCollection(Collection<? extends DatabaseEntry> coll) {
-		AbstractDatabaseEntry[] entries = (AbstractDatabaseEntry[]) coll.toArray(new AbstractDatabaseEntry[coll.size()]);
+		AbstractDatabaseEntry[] entries = coll.toArray(new AbstractDatabaseEntry[coll.size()]);
 		List<LabelValueBean> list = new ArrayList<LabelValueBean>();
 		for (int i = 0; i < entries.length; i++) {
 			list.add(new LabelValueBean(entries[i].getSelectionLabel(), String.valueOf(entries[i].getId())));
@@ -287,7 +287,7 @@ public class WebAppUtil {
 		List<T> result = new ArrayList<T>();
 		Iterator<T> it = allEntries.iterator();
 		while (it.hasNext()) {
-			T currentEntry = (T) it.next();
+			T currentEntry = it.next();
 			if (currentEntry.isVisibleForAdmin(admin)) {
 				result.add(currentEntry);
 			}
@@ -308,7 +308,7 @@ public class WebAppUtil {
 		Set<AbstractDatabaseEntry> result = new HashSet<AbstractDatabaseEntry>();
 		Iterator<? extends AbstractDatabaseEntry> it = allEntries.iterator();
 		while (it.hasNext()) {
-			AbstractDatabaseEntry currentEntry = (AbstractDatabaseEntry) it.next();
+			AbstractDatabaseEntry currentEntry = it.next();
 			if (currentEntry.isVisibleForAdmin(admin)) {
 				result.add(currentEntry);
 			}
@@ -408,7 +408,7 @@ public class WebAppUtil {
 		Iterator<DatabaseEntry> it = items.iterator();
 		//collect distinct values of the calendar field
 		while (it.hasNext()) {
-			DatabaseEntry entry = (DatabaseEntry) it.next();
+			DatabaseEntry entry = it.next();
 			Date creationDate = entry.getCreationDate();
 			Calendar cal = new GregorianCalendar();
 			cal.setTime(creationDate);
@@ -418,7 +418,7 @@ public class WebAppUtil {
 
 		Iterator<Integer> entriesIt = entries.iterator();
 		while (entriesIt.hasNext()) {
-			Integer current =  (Integer) entriesIt.next();
+			Integer current = entriesIt.next();
 			SelectionGroupItem item = null;
 			if (calendarField == Calendar.MONTH) {
 				item = new YearSelectionGroupItem(WebAppUtil.getMonthLabel(current.intValue()), current);
@@ -433,8 +433,8 @@ public class WebAppUtil {
 		return result;
 	}
 
-	private static String getMonthLabel(int integer) {
-		switch (integer) {
+	private static String getMonthLabel(int month) {
+		switch (month) {
 			case 0 : return "J\u00e4nner";
 			case 1 : return "Februar";
 			case 2 : return "M\u00e4rz";

@@ -262,8 +262,7 @@ public abstract class CommonAction extends DispatchAction
 	 */
 	protected void sendAttachment(HttpServletResponse response, byte[] data, String filename, String mimeType) throws DatabaseAdministrationException
     {
-        Attachment attachment = null;
-        attachment = new Attachment(filename, mimeType, data);
+        Attachment attachment = new Attachment(filename, mimeType, data);
         try
         {
             attachment.sendToBrowserAsDownload(response);
@@ -294,8 +293,7 @@ public abstract class CommonAction extends DispatchAction
             String subtitle = mr.getMessage("page.sign.documentlocked.subtitle");
             String content = mr.getMessage("page.sign.documentlocked.content");
             String buttonLabel = mr.getMessage("page.sign.documentlocked.button");
-            String forward = docLockedForward;
-            asit.beschlussdatenbank.webapp.util.WebAppUtil.prepareStatusData(request, msgtitle, null, subtitle, content, forward, buttonLabel, null);
+            asit.beschlussdatenbank.webapp.util.WebAppUtil.prepareStatusData(request, msgtitle, null, subtitle, content, docLockedForward, buttonLabel, null);
             return mapping.findForward("status");
         }
         

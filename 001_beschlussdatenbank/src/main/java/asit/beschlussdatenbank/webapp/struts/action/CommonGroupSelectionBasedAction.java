@@ -242,8 +242,7 @@ public abstract class CommonGroupSelectionBasedAction extends CommonSelectionBas
       log.debug("there is a valid parameter.");
 
       // get id to show //
-      id = (requestParam != null) ? Long.parseLong(requestParam) : (
-          (Long) sessionParam).longValue();
+      id = (requestParam != null) ? Long.parseLong(requestParam) : sessionParam.longValue();
       
       log.debug("try to show group with id: " + id);
 

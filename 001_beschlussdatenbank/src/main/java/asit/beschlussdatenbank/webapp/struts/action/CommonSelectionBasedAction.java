@@ -197,8 +197,7 @@ public abstract class CommonSelectionBasedAction extends CommonAction {
     } else { // when there is an id to display //
 
       // get id to show //
-      id = (requestParam != null) ? Long.parseLong(requestParam) : (
-          (Long) sessionParam).longValue();
+      id = (requestParam != null) ? Long.parseLong(requestParam) : sessionParam.longValue();
 
       // make sure to show a valid id //
       if (!this.checkId(entryList, id)) {

@@ -85,17 +85,17 @@ public class HelpAction extends CommonSelectionBasedAction {
     throws DatabaseAdministrationException, DataException {
         // Returns the same three shared objects every time, in the order instructions, dataflow,
         // info.
-        List<HelpTopic> dummy = new ArrayList<HelpTopic>();
+        List<HelpTopic> topics = new ArrayList<HelpTopic>();
         HelpAction.instructions.setId(HelpAction.INSTRUCTION_ID);
         HelpAction.instructions.setContent("/docs/jsp/help/german/content_introduction.jsp");
         HelpAction.dataflow.setId(HelpAction.DATAFLOW_ID);
         HelpAction.dataflow.setContent("/docs/jsp/help/german/content_dataflow.jsp");
         HelpAction.info.setId(HelpAction.INFO_ID);
         HelpAction.info.setContent("/docs/jsp/help/german/content_info.jsp");
-        dummy.add(HelpAction.instructions);
-        dummy.add(HelpAction.dataflow);
-        dummy.add(HelpAction.info);
-        return (ArrayList<T>)dummy;
+        topics.add(HelpAction.instructions);
+        topics.add(HelpAction.dataflow);
+        topics.add(HelpAction.info);
+        return (ArrayList<T>)topics;
     }
 
     /**

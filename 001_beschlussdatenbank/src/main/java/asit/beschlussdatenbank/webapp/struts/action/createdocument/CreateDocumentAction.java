@@ -239,12 +239,12 @@ public abstract class CreateDocumentAction extends CommonAction {
 		sendNotifications(request, doc);
 
 		MessageResources mr = this.getResources(request);
-		String _title = mr.getMessage("page.uploaddocument.documentcreated.title");
+		String msgtitle = mr.getMessage("page.uploaddocument.documentcreated.title");
 		String subtitle = mr.getMessage("page.uploaddocument.documentcreated.subtitle");
 		String content = mr.getMessage("page.uploaddocument.documentcreated.content");
 		String buttonLabel = mr.getMessage("page.uploaddocument.documentcreated.button");
 		String forward = "createDocument";
-		WebAppUtil.prepareStatusData(request, _title, null, subtitle, content, forward, buttonLabel, null);
+		WebAppUtil.prepareStatusData(request, msgtitle, null, subtitle, content, forward, buttonLabel, null);
 
 		log.info("creation of document with id " + doc.getId() + " completed successfully.");
 		return mapping.findForward("status");
@@ -286,11 +286,11 @@ public abstract class CreateDocumentAction extends CommonAction {
 		Set<Employee> signers = DataAccess.getSignersOfDocument(doc.getId());
 
 		if (signers.size() < 1) {
-			if (Configuration.getNotifiy("enable.finisheddoc.note")) {
+			if (Configuration.getNotify("enable.finisheddoc.note")) {
 				notifyAboutDocument(request, doc);
 			}
 		} else {
-			if (Configuration.getNotifiy("enable.sign.request")) {
+			if (Configuration.getNotify("enable.sign.request")) {
 				sendSignerNotifications(request, doc, signers);
 
 				// create reminder object for document
@@ -320,7 +320,7 @@ public abstract class CreateDocumentAction extends CommonAction {
 
 	protected void sendAdminNotification(HttpServletRequest request, Document doc, Set<Employee> privUsers)
 			throws DatabaseAdministrationException {
-		if (Configuration.getNotifiy("enable.creation.note")) {
+		if (Configuration.getNotify("enable.creation.note")) {
 			NotificationData notData = new NotificationData("notification.email.createdocument.admin",
 					getResources(request), true);
 

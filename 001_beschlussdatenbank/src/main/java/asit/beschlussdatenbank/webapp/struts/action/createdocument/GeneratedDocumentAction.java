@@ -53,8 +53,7 @@ public abstract class GeneratedDocumentAction extends CreateDocumentAction
 			PdfGenerationException, DatabaseAdministrationException
 	{
 		byte[] pdf = null;
-		DynaValidatorForm theForm = form;
-		Long tmpId = (Long) PropertyUtils.getSimpleProperty(theForm,
+		Long tmpId = (Long) PropertyUtils.getSimpleProperty(form,
 				"tmpId");
 		PdfGenerationTemplate template = DataAccess.getTemplateById(tmpId);
 		

@@ -256,7 +256,7 @@ public class ProjectProposalAction extends GeneratedDocumentAction
         {
             Set<BusinessArea> areas = DataAccess.getBusinessAreasOfOrganisation(orgId);
             Set<ProjectType> types = DataAccess.getProjectTypesOfOrganisation(orgId);
-            Set<ProjectStatus> status = DataAccess.getProjectStatusesOfOrganisation(orgId);
+            Set<ProjectStatus> statuses = DataAccess.getProjectStatusesOfOrganisation(orgId);
             Set<VolumeUnit> units = DataAccess.getVolumeUnitsOfOrganisation(orgId);
             
             request.getSession().setAttribute("java.util.ArrayList<org.apache.struts.util.LabelValueBean>:templates", WebAppUtil
@@ -266,7 +266,7 @@ public class ProjectProposalAction extends GeneratedDocumentAction
             request.getSession().setAttribute("java.util.ArrayList<org.apache.struts.util.LabelValueBean>:projectProposal:projectTypes", WebAppUtil.createListFromCollection(types));
             request.getSession().setAttribute("java.util.ArrayList<org.apache.struts.util.LabelValueBean>:projectProposal:responsiblePersons", WebAppUtil.createListFromCollection(org.getMembers()));
             request.getSession().setAttribute("java.util.ArrayList<org.apache.struts.util.LabelValueBean>:projectProposal:volumeUnits", WebAppUtil.createListFromCollection(units));
-            request.getSession().setAttribute("java.util.ArrayList<org.apache.struts.util.LabelValueBean>:projectProposal:projectStatuses", WebAppUtil.createListFromCollection(status));
+            request.getSession().setAttribute("java.util.ArrayList<org.apache.struts.util.LabelValueBean>:projectProposal:projectStatuses", WebAppUtil.createListFromCollection(statuses));
             
             // retrieve the defaults for the components and set them as selected
             Long defaultArea = getDefaultComponent(areas);
@@ -280,7 +280,7 @@ public class ProjectProposalAction extends GeneratedDocumentAction
                 PropertyUtils.setSimpleProperty(theForm, "projectType", defaultType);
                 request.getSession().setAttribute("projectProposal:selectedProjectType", DataAccess.getProjectTypeById(defaultType));
             }
-            Long defaultStatus = getDefaultComponent(status);
+            Long defaultStatus = getDefaultComponent(statuses);
             if (defaultStatus > 0)
             {
                 PropertyUtils.setSimpleProperty(theForm, "projectStatus", defaultStatus);

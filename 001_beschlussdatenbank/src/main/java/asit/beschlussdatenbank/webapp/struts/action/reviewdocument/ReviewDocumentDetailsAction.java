@@ -210,7 +210,7 @@ public class ReviewDocumentDetailsAction extends CommonFilteredSubGroupSelection
 	@Override
 	protected List<DatabaseEntry> getRelevantEntriesForGroup(final List<DatabaseEntry> entries, final SelectionGroupItem selectedGroup) {
 		final YearSelectionGroupItem group = (YearSelectionGroupItem) selectedGroup;
-		final Integer year = (Integer) group.getValue();
+		final Integer year = group.getValue();
 		return WebAppUtil.getEntriesOfTime(entries, year, Calendar.YEAR);
 	}
 
@@ -222,7 +222,7 @@ public class ReviewDocumentDetailsAction extends CommonFilteredSubGroupSelection
 	@Override
 	protected List<DatabaseEntry> getRelevantEntriesForSubGroup(final List<DatabaseEntry> entries, final SelectionGroupItem selectedSubGroup) {
 		final YearSelectionGroupItem group = (YearSelectionGroupItem) selectedSubGroup;
-		final Integer month = (Integer) group.getValue();
+		final Integer month = group.getValue();
 		return WebAppUtil.getEntriesOfTime(entries, month, Calendar.MONTH);
 	}
 

@@ -199,7 +199,7 @@ public class SignDocumentAction extends ReviewDocumentDetailsAction {
 		}
 
 		// notify employees once no signers are left
-		if (Configuration.getNotifiy("enable.finisheddoc.note")) {
+		if (Configuration.getNotify("enable.finisheddoc.note")) {
 			// get document ID from session
 			Long docId = (Long) request.getSession().
 					getAttribute("signdocument:docid");
@@ -279,7 +279,7 @@ public class SignDocumentAction extends ReviewDocumentDetailsAction {
 		if(Configuration.getNotificationProperty("enable.creator.note").equalsIgnoreCase("true")){
 			Employee creator = DataAccess.getUserById(doc.getCreator().getId());
 			if(creator.getWantsNotificationAsCreator()){
-				NotificationData notData = getRecjectionNotificationData("notification.email.rejection.creator",
+				NotificationData notData = getRejectionNotificationData("notification.email.rejection.creator",
 						"notification.email.rejection.creator.justification.default", request, doc);
 				sendNotificationToEmployee(creator, notData);
 			}
@@ -304,7 +304,7 @@ public class SignDocumentAction extends ReviewDocumentDetailsAction {
 		receivers.addAll(signersCompleted);
 		receivers.addAll(signers);
 
-		NotificationData notData = getRecjectionNotificationData("notification.email.rejection",
+		NotificationData notData = getRejectionNotificationData("notification.email.rejection",
 				"notification.email.rejection.justification.default", request, doc);
 
 		Iterator<Employee> it = receivers.iterator();
@@ -314,7 +314,7 @@ public class SignDocumentAction extends ReviewDocumentDetailsAction {
 		}
 	}
 
-	private NotificationData getRecjectionNotificationData(String key, String defaultJustificationKey,
+	private NotificationData getRejectionNotificationData(String key, String defaultJustificationKey,
 														   HttpServletRequest request, Document doc)
 			throws DataException, DatabaseAdministrationException {
 		Employee user = WebAppUtil.getCurrentUser(request);

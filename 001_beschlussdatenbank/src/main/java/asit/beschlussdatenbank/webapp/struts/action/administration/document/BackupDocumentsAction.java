@@ -102,9 +102,7 @@ public class BackupDocumentsAction extends CommonSelectionBasedAction
 		}//of if
 		else if (WebAppUtil.getUserIdData(request).hasRole("Admin"))
 		{
-			List<Organisation> everything = DataAccess.getAllOrganisations();
-			
-			return ((ArrayList<T>) WebAppUtil.getRelevantEntriesListForAdmin(everything, user));
+			return ((ArrayList<T>) WebAppUtil.getRelevantEntriesListForAdmin(DataAccess.getAllOrganisations(), user));
 		}//of else
 		else
 		{

@@ -40,7 +40,7 @@ public abstract class EditDocumentAction extends ReviewDocumentDetailsAction
 	private static Logger log = LogManager.getLogger(EditDocumentAction.class);
 
 	/**
-	 * prepare JSP structs form with document specific data
+	 * prepare JSP Struts form with document specific data
 	 */
 	protected abstract void prepareEditSpecificProperties(HttpServletRequest request,
 		EditDocumentForm editForm, Document doc) throws DatabaseAdministrationException;
@@ -121,7 +121,7 @@ public abstract class EditDocumentAction extends ReviewDocumentDetailsAction
 	}//getSelectionList
 
 	/**
-	 * fill the JSP structs form with data from one document
+	 * fill the JSP Struts form with data from one document
 	 */
 	@Override
 	protected void prepareForm(Long entryId,ActionForm form, HttpServletRequest request)
@@ -181,13 +181,13 @@ public abstract class EditDocumentAction extends ReviewDocumentDetailsAction
 		
 		//copy the selected ids to the current ids
 		request.getSession().setAttribute("selection.jsp:id",
-			(Long) request.getSession().getAttribute("selection.jsp:sel_id"));
+			request.getSession().getAttribute("selection.jsp:sel_id"));
 		// Copying a null selected id removes the current attribute, because setAttribute with null
 		// acts as removeAttribute.
 		request.getSession().setAttribute("sub_group_selection.jsp:id",
-			(Long) request.getSession().getAttribute("sub_group_selection.jsp:sel_id"));
+			request.getSession().getAttribute("sub_group_selection.jsp:sel_id"));
 		request.getSession().setAttribute("group_selection.jsp:id",
-			(Long) request.getSession().getAttribute("group_selection.jsp:sel_id"));
+			request.getSession().getAttribute("group_selection.jsp:sel_id"));
 	}//editCommonDocumentProperties
 	
 	/**

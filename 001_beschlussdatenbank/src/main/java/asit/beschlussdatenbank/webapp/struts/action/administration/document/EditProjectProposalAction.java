@@ -67,11 +67,11 @@ public class EditProjectProposalAction extends EditDocumentAction
 			WebAppUtil.createListFromCollection(statuses));
 
 		//preset the project status
-		List<ProjectStatus> status = DataAccess.determinePossibleStatuses(projectProposal.getParent().getId(), projectProposal.getProjectStatus());
+		List<ProjectStatus> possibleStatuses = DataAccess.determinePossibleStatuses(projectProposal.getParent().getId(), projectProposal.getProjectStatus());
 
 		//if there is only one possible status -> select it
-		if (status.size()==1)
-			theForm.setProjectStatus(status.get(0).getId());
+		if (possibleStatuses.size()==1)
+			theForm.setProjectStatus(possibleStatuses.get(0).getId());
 
 	}//prepareEditSpecificProperties
 	

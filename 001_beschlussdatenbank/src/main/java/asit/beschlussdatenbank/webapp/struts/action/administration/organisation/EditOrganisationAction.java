@@ -15,7 +15,6 @@ import asit.beschlussdatenbank.webapp.struts.form.administration.organisation.Ed
 import asit.beschlussdatenbank.webapp.util.WebAppUtil;
 
 import java.util.ArrayList;
-import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
@@ -388,7 +387,7 @@ public class EditOrganisationAction extends CommonSelectionBasedAction {
 		final Set<Employee> creatorIn = org.getCreators();
 		// Candidates are members without the role. For example, with members {A, B, C} and
 		// creators {B}, "creatorinorgused" holds [B] and "creatorinorgnotused" holds [A, C].
-		final Set<Employee> notCreatorIn = (HashSet) WebAppUtil.getNewDiffSet(memberIn,
+		final Set<Employee> notCreatorIn = WebAppUtil.getNewDiffSet(memberIn,
 				creatorIn);
 		request.getSession().setAttribute(
 				"java.util.ArrayList<asit.beschlussdatenbank.data.DatabaseEntry>:creatorinorgnotused",
@@ -398,7 +397,7 @@ public class EditOrganisationAction extends CommonSelectionBasedAction {
 				WebAppUtil.createListFromCollection(creatorIn));
 
 		final Set<Employee> signerIn = org.getSigners();
-		final Set<Employee> notSignerIn = (HashSet) WebAppUtil.getNewDiffSet(memberIn,
+		final Set<Employee> notSignerIn = WebAppUtil.getNewDiffSet(memberIn,
 				signerIn);
 		request.getSession().setAttribute(
 				"java.util.ArrayList<asit.beschlussdatenbank.data.DatabaseEntry>:signerinorgnotused",
@@ -408,7 +407,7 @@ public class EditOrganisationAction extends CommonSelectionBasedAction {
 				WebAppUtil.createListFromCollection(signerIn));
 
 		final Set<Employee> privUserIn = org.getPrivilegedUsers();
-		final Set<Employee> notPrivUserIn = (HashSet) WebAppUtil.getNewDiffSet(memberIn,
+		final Set<Employee> notPrivUserIn = WebAppUtil.getNewDiffSet(memberIn,
 				privUserIn);
 		request.getSession().setAttribute(
 				"java.util.ArrayList<asit.beschlussdatenbank.data.DatabaseEntry>:privuserinorgnotused",
@@ -418,7 +417,7 @@ public class EditOrganisationAction extends CommonSelectionBasedAction {
 				WebAppUtil.createListFromCollection(privUserIn));
 
 		final Set<Employee> adminIn = org.getAdmins();
-		final Set<Employee> notAdminIn = (HashSet) WebAppUtil.getNewDiffSet(memberIn,
+		final Set<Employee> notAdminIn = WebAppUtil.getNewDiffSet(memberIn,
 				adminIn);
 		request.getSession().setAttribute(
 				"java.util.ArrayList<asit.beschlussdatenbank.data.DatabaseEntry>:admininorgnotused",
@@ -432,7 +431,7 @@ public class EditOrganisationAction extends CommonSelectionBasedAction {
 		// Template candidates are all available templates of that type minus those already
 		// assigned. Freetext and project proposal templates keep separate session lists but are
 		// saved with the same add and remove calls.
-		final Set<PdfGenerationTemplate> availableFreetextTemplates = (HashSet) WebAppUtil.getNewDiffSet(DataAccess.fetchAllAvailableTemplates(FreetextPdfGenerationTemplate.class), freetextTemplates);
+		final Set<PdfGenerationTemplate> availableFreetextTemplates = WebAppUtil.getNewDiffSet(DataAccess.fetchAllAvailableTemplates(FreetextPdfGenerationTemplate.class), freetextTemplates);
 		request.getSession().setAttribute(
 				"java.util.ArrayList<asit.beschlussdatenbank.data.DatabaseEntry>:freetexttemplatenotused",
 				WebAppUtil.createListFromCollection(availableFreetextTemplates));
@@ -442,7 +441,7 @@ public class EditOrganisationAction extends CommonSelectionBasedAction {
 
 		final Set<PdfGenerationTemplate> projectProposalTemplates = DataAccess.getTemplatesOfOrganisation(org.getId(),
 				ProjectProposalPdfGenerationTemplate.class);
-		final Set<PdfGenerationTemplate> availableProjectProposalTemplates = (HashSet) WebAppUtil.getNewDiffSet(DataAccess.fetchAllAvailableTemplates(ProjectProposalPdfGenerationTemplate.class), projectProposalTemplates);
+		final Set<PdfGenerationTemplate> availableProjectProposalTemplates = WebAppUtil.getNewDiffSet(DataAccess.fetchAllAvailableTemplates(ProjectProposalPdfGenerationTemplate.class), projectProposalTemplates);
 		request.getSession().setAttribute(
 				"java.util.ArrayList<asit.beschlussdatenbank.data.DatabaseEntry>:projectproposaltemplatenotused",
 				WebAppUtil.createListFromCollection(availableProjectProposalTemplates));
@@ -621,7 +620,7 @@ public class EditOrganisationAction extends CommonSelectionBasedAction {
 		final Set<Employee> memberIn = org.getMembers();
 		// Non-members are the relevant activated employees minus the current members. For example,
 		// relevant {A, B, C, D} and members {B, D} give "memberinorgnotused" [A, C].
-		final Set<Employee> notMemberIn = (HashSet) WebAppUtil.getNewDiffSet(relevantEmps, memberIn);
+		final Set<Employee> notMemberIn = WebAppUtil.getNewDiffSet(relevantEmps, memberIn);
 		request.getSession().setAttribute(
 				"java.util.ArrayList<asit.beschlussdatenbank.data.DatabaseEntry>:memberinorgnotused",
 				WebAppUtil.createListFromCollection(notMemberIn));

@@ -51,7 +51,7 @@ public class ActivateUserAction extends CommonSelectionBasedAction {
 		}
 		
 		
-		if (Configuration.getNotifiy("enable.administration")) {            
+		if (Configuration.getNotify("enable.administration")) {            
             NotificationData notData = new NotificationData("notification.email.useractivated.user", getResources(request), false, Configuration.getApplicationProperty("url"));
             // sendMail to employee
             Employee receiver = DataAccess.getUserById(empId);

@@ -468,7 +468,7 @@ public class EditUserAction extends ActivateUserAction {
     EditUserForm theForm = (EditUserForm) form;
     Employee emp = DataAccess.getUserById(entryId);
     prepareUserData(emp, theForm);
-    theForm.setRoot((emp).getRoot());
+    theForm.setRoot(emp.getRoot());
     //set organisations that shall be included in the lists creator, admin, etc.:
     List<Organisation> relevantOrgs = new ArrayList<Organisation>();
     Set<Organisation> relevantMemberIn = new HashSet<Organisation>();
@@ -504,7 +504,7 @@ public class EditUserAction extends ActivateUserAction {
       relevantAdminIn = emp.getAdminOfOrganisations();
     }
     //set lists to be presented as selectable boxes in the form:
-    Set<Organisation> notMemberIn = (HashSet) WebAppUtil.getNewDiffSet(
+    Set<Organisation> notMemberIn = WebAppUtil.getNewDiffSet(
         relevantOrgs, relevantMemberIn);
     request.getSession().setAttribute(
         "java.util.ArrayList<asit.beschlussdatenbank.data.DatabaseEntry>:membernotused",
@@ -515,7 +515,7 @@ public class EditUserAction extends ActivateUserAction {
     // Role candidates come from the member organisations, not from all relevant ones, so a role is
     // only offered where the employee is a member. addMemberIn and removeMemberIn keep this rule
     // while the lists are edited.
-    Set<Organisation> notCreatorIn = (HashSet) WebAppUtil.getNewDiffSet(
+    Set<Organisation> notCreatorIn = WebAppUtil.getNewDiffSet(
         relevantMemberIn, relevantCreatorIn);
     request.getSession().setAttribute(
         "java.util.ArrayList<asit.beschlussdatenbank.data.DatabaseEntry>:creatornotused",
@@ -523,7 +523,7 @@ public class EditUserAction extends ActivateUserAction {
     request.getSession().setAttribute(
         "java.util.ArrayList<asit.beschlussdatenbank.data.DatabaseEntry>:creatorused",
         WebAppUtil.createListFromCollection(relevantCreatorIn));
-    Set<Organisation> notSignerIn = (HashSet) WebAppUtil.getNewDiffSet(
+    Set<Organisation> notSignerIn = WebAppUtil.getNewDiffSet(
         relevantMemberIn, relevantSignerIn);
     request.getSession().setAttribute(
         "java.util.ArrayList<asit.beschlussdatenbank.data.DatabaseEntry>:signernotused",
@@ -531,7 +531,7 @@ public class EditUserAction extends ActivateUserAction {
     request.getSession().setAttribute(
         "java.util.ArrayList<asit.beschlussdatenbank.data.DatabaseEntry>:signerused",
         WebAppUtil.createListFromCollection(relevantSignerIn));
-    Set<Organisation> notPrivUserIn = (HashSet) WebAppUtil.getNewDiffSet(
+    Set<Organisation> notPrivUserIn = WebAppUtil.getNewDiffSet(
         relevantMemberIn, relevantPrivUserIn);
     request.getSession().setAttribute(
         "java.util.ArrayList<asit.beschlussdatenbank.data.DatabaseEntry>:privusernotused",
@@ -539,7 +539,7 @@ public class EditUserAction extends ActivateUserAction {
     request.getSession().setAttribute(
         "java.util.ArrayList<asit.beschlussdatenbank.data.DatabaseEntry>:privuserused",
         WebAppUtil.createListFromCollection(relevantPrivUserIn));
-    Set<Organisation> notAdminIn = (HashSet) WebAppUtil.getNewDiffSet(
+    Set<Organisation> notAdminIn = WebAppUtil.getNewDiffSet(
         relevantMemberIn, relevantAdminIn);
     request.getSession().setAttribute(
         "java.util.ArrayList<asit.beschlussdatenbank.data.DatabaseEntry>:adminnotused",
